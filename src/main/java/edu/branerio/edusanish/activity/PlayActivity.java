@@ -566,7 +566,7 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
 
         String url = "http://weixin.learnportal.example/default.aspx?controller=WeiXin&action=GetTeacher&courseCode="+courseCode;
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.POST,
-                url, null, new Response.Listener<JSONObject>() {
+                url, (JSONObject) null, new Response.Listener<JSONObject>() {
 
 
             @Override

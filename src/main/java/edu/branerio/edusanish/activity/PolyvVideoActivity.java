@@ -334,7 +334,7 @@ public class PolyvVideoActivity extends TitleActivity {
 	private void getteacher() {
 		RequestQueue requestQueue = Volley.newRequestQueue(PolyvVideoActivity.this);
 		String url = "http://forum.example/default.aspx?controller=WeiXin&action=GetTeacher&courseCode=" + courseCode;
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, (JSONObject) null, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {

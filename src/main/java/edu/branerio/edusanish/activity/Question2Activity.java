@@ -1,0 +1,4 @@
+package edu.branerio.edusanish.activity;
+
+public class Question2Activity extends TitleActivity {
+}
