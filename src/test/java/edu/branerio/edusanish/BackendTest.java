@@ -1,0 +1,69 @@
+package edu.branerio.edusanish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import edu.branerio.edusanish.activity.LoginActivity;
+import edu.branerio.edusanish.activity.MainActivity;
+import edu.branerio.edusanish.stubs.Backend;
+
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Runs each test against a fresh stand-in backend, starting from the app's own start. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTest {
+    /** Seeded users (stubs/backend/resources/backend-data.json). */
+    public static final String ZHANG_NAME = "张伟";
+    public static final String ZHANG_IDNO = "310101198001011234";
+    public static final String LI_NAME = "李娜";
+    public static final String LI_IDNO = "31010419850505222X";
+
+    protected Backend backend;
+
+    @Before
+    public void startBackend() throws IOException {
+        backend = Backend.start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.close();
+        Backend.paid = false;
+    }
+
+    /** The launcher activity, as Android starts it. */
+    protected MainActivity startApp() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Starts the app and logs in through its login screen. */
+    protected MainActivity startLoggedIn(String realName, String idNo) {
+        MainActivity main = startApp();
+        main.findViewById(R.id.main_login).performClick();
+        LoginActivity login = next(main, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_name)).setText(realName);
+        ((EditText) login.findViewById(R.id.login_idno)).setText(idNo);
+        login.findViewById(R.id.login_btn).performClick();
+        Screens.idleUntil(login::isFinishing);
+        return main;
+    }
+
+    /** The activity that from started last, created as Android would create it. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
