@@ -82,6 +82,8 @@ public final class Backend {
         byFile.put("shanghaiyeartraining.jsp", this::yearTraining);
         byFile.put("shanghaiexamplace.jsp", this::examPlaces);
         byFile.put("shanghaiexamsession.jsp", this::examSessions);
+        byFile.put("api/getexam.aspx", this::getExam);
+        byFile.put("api/submitexam.aspx", this::submitExam);
         byAction.put("WeiXin/GetTeacher", this::teacher);
         byAction.put("WeiXin/topicInterface", this::topics);
         byAction.put("API/getUserMsg", this::userMessages);
@@ -635,6 +637,129 @@ public final class Backend {
             sessions.add(session);
         }
         return with(state(1, ""), "examSession", sessions);
+    }
+
+    /**
+     * hb|sims/api/getexam.aspx?trainingid=&orderid=: a new sitting of the online (hb) or mock (sims) exam,
+     * {Msg "OK", Config, Exam, ExamItems (without answers)}, or {Msg why not}. Each site counts its own
+     * handed-in sittings against MaxExamChance.
+     */
+    private JsonObject getExam(Map<String, String> p) {
+        String site = p.get("path").contains("/sims/") ? "sims" : "hb";
+        long trainingId = num(p, "trainingid");
+        JsonObject order = find(data, "orders", "orderId", num(p, "orderid"));
+        JsonObject config = find(data, "examConfigs", "TrainingID", trainingId);
+        JsonObject answer = new JsonObject();
+        if (order == null || num(order, "trainingId") != trainingId) {
+            answer.addProperty("Msg", "订单不存在");
+            return answer;
+        }
+        if (config == null) {
+            answer.addProperty("Msg", "该培训没有在线考试");
+            return answer;
+        }
+        if (!canExam(order)) {
+            answer.addProperty("Msg", "您还不能参加考试：请先完成规定的学时和课程评价");
+            return answer;
+        }
+        int sat = 0;
+        long examId = 0;
+        for (JsonObject sitting : list(data, "examSittings")) {
+            examId = Math.max(examId, num(sitting, "examid"));
+            if (num(sitting, "orderId") == num(order, "orderId") && site.equals(str(sitting, "site"))
+                    && sitting.get("handedIn").getAsBoolean()) {
+                sat++;
+            }
+        }
+        if (sat >= num(config, "MaxExamChance")) {
+            answer.addProperty("Msg", "您的考试机会已用完（共" + num(config, "MaxExamChance") + "次）");
+            return answer;
+        }
+        JsonObject user = find(data, "users", "userId", num(order, "userId"));
+        JsonObject exam = new JsonObject();
+        exam.addProperty("examid", examId + 1);
+        exam.addProperty("TrainingID", trainingId);
+        exam.addProperty("orderID", num(order, "orderId"));
+        exam.addProperty("MemberID", num(user, "userId"));
+        exam.addProperty("RealName", str(user, "realName"));
+        exam.addProperty("IDNo", str(user, "idNo"));
+        exam.addProperty("starttime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        exam.addProperty("Minutes", num(config, "ExamMinutes"));
+        exam.addProperty("SumScore", num(config, "SumScore"));
+        exam.addProperty("Score", 0);
+        exam.addProperty("reExam", sat > 0);
+        JsonArray items = new JsonArray();
+        JsonArray itemIds = new JsonArray();
+        String[][] types = {{"单选题", "SingleChoiceNum"}, {"多选题", "MultiChoiceNum"}, {"判断题", "BoolChoiceNum"}};
+        for (String[] type : types) {
+            int count = 0;
+            for (JsonObject item : list(data, "examItems")) {
+                if (num(item, "trainingid") == trainingId && type[0].equals(str(item, "type")) && count < num(config, type[1])) {
+                    JsonObject copy = item.deepCopy();
+                    copy.remove("answer");
+                    copy.addProperty("ExamID", examId + 1);
+                    copy.addProperty("MemberID", num(user, "userId"));
+                    items.add(copy);
+                    itemIds.add(num(item, "itemID"));
+                    count++;
+                }
+            }
+        }
+        JsonObject sitting = exam.deepCopy();
+        sitting.addProperty("site", site);
+        sitting.addProperty("orderId", num(order, "orderId"));
+        sitting.addProperty("handedIn", false);
+        sitting.add("items", itemIds);
+        data.getAsJsonArray("examSittings").add(sitting);
+        answer.addProperty("Msg", "OK");
+        answer.add("Config", config.deepCopy());
+        answer.add("Exam", exam);
+        answer.add("ExamItems", items);
+        return answer;
+    }
+
+    /**
+     * hb|sims/api/submitexam.aspx {examid, answers [{itemID, UserAnswer}]}: scores the sitting's questions
+     * with the Config's points per type (an unanswered one is wrong), records it, {Msg "OK", Exam with Score}.
+     */
+    private JsonObject submitExam(Map<String, String> p) {
+        String site = p.get("path").contains("/sims/") ? "sims" : "hb";
+        JsonObject sitting = find(data, "examSittings", "examid", num(p, "examid"));
+        JsonObject answer = new JsonObject();
+        if (sitting == null || !site.equals(str(sitting, "site"))) {
+            answer.addProperty("Msg", "考试不存在");
+            return answer;
+        }
+        if (sitting.get("handedIn").getAsBoolean()) {
+            answer.addProperty("Msg", "该场考试已交卷");
+            return answer;
+        }
+        Map<Long, String> given = new HashMap<>();
+        JsonElement answers = JsonParser.parseString(p.getOrDefault("answers", "[]"));
+        for (JsonElement e : answers.getAsJsonArray()) {
+            given.put(num(e.getAsJsonObject(), "itemID"), str(e.getAsJsonObject(), "UserAnswer"));
+        }
+        JsonObject config = find(data, "examConfigs", "TrainingID", num(sitting, "TrainingID"));
+        double score = 0;
+        for (JsonElement id : sitting.getAsJsonArray("items")) {
+            JsonObject item = find(data, "examItems", "itemID", id.getAsLong());
+            char[] letters = given.getOrDefault(id.getAsLong(), "").toCharArray();
+            java.util.Arrays.sort(letters);
+            if (str(item, "answer").equals(new String(letters))) {
+                String type = str(item, "type");
+                String points = "单选题".equals(type) ? "SingleChoicePoint" : "多选题".equals(type) ? "MultiChoicePoint" : "BoolChoicePoint";
+                score += config.get(points).getAsDouble();
+            }
+        }
+        sitting.addProperty("Score", Math.round(score));
+        sitting.addProperty("handedIn", true);
+        JsonObject exam = sitting.deepCopy();
+        for (String key : new String[] {"site", "orderId", "handedIn", "items"}) {
+            exam.remove(key);
+        }
+        answer.addProperty("Msg", "OK");
+        answer.add("Exam", exam);
+        return answer;
     }
 
     // ---- computed views ----
