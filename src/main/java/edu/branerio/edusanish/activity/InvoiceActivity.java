@@ -1,56 +1,16 @@
 package edu.branerio.edusanish.activity;
 
-import android.app.AlertDialog;
-import android.os.Bundle;
-import android.webkit.CookieManager;
-import android.webkit.CookieSyncManager;
-import android.webkit.WebView;
-
-import edu.branerio.edusanish.MyApplication;
-import edu.branerio.edusanish.R;
-import edu.branerio.edusanish.base.MyWebViewClient;
-import edu.branerio.edusanish.pojo.LoginModel;
-import edu.branerio.edusanish.utils.encrypt;
-
-public class InvoiceActivity extends TitleActivity {
-    String orderId, trainingID;
-    LoginModel loginModel;
-    private AlertDialog.Builder builder;
+public class InvoiceActivity extends QuestionActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_question);
-        setTitle("发票");
-        showBackwardView(true);
-        // 订单信息
-        orderId = getIntent().getStringExtra("orderId");
-        trainingID = getIntent().getStringExtra("trainingID");
-        builder = new android.app.AlertDialog.Builder(this);
-        MyApplication myApplication = (MyApplication) getApplication();
-        loginModel = myApplication.getLoginUser();
-        if ("001000".equals(loginModel.getCode())) {
-            WebView myWebView = (WebView) findViewById(R.id.question);
-            myWebView.setWebViewClient(new MyWebViewClient());
-            myWebView.getSettings().setJavaScriptEnabled(true);
-            String webURL = "http://weixin.training-portal.example/default.aspx?controller=WeiXin&action=Invoice&groupcode=accshanghai&isApp=true" + "&orderId=" + orderId + "&trainingID=" + trainingID;
-            String cookie = "esnaiCookie=" + encrypt.Encrypt(loginModel.getData().getUserId() + "--0--" + loginModel.getData().getUserName());
-            CookieManager.getInstance().setCookie(getDomain(webURL), cookie);
-            CookieSyncManager.createInstance(this);
-            CookieSyncManager.getInstance().sync();
-            //webview加载url
-            myWebView.loadUrl(webURL);
-        } else {
-            builder.setTitle("提示").setMessage("请登录！").setPositiveButton("关闭", null).show();
-        }
+    protected String pageTitle() {
+        return "发票";
     }
 
-    private String getDomain(String webURL) {
-        webURL = webURL.replace("http://", "").replace("https://", "");
-        if (webURL.contains("/")) {
-            int index = webURL.indexOf('/');
-            webURL = webURL.substring(0, index);
-        }
-        return webURL;
+    // 订单的发票
+    @Override
+    protected String pageUrl() {
+        return "http://weixin.training-portal.example/default.aspx?controller=WeiXin&action=Invoice&groupcode=accshanghai&isApp=true"
+                + "&orderId=" + getIntent().getStringExtra("orderId") + "&trainingID=" + getIntent().getStringExtra("trainingID");
     }
 }

@@ -12,6 +12,10 @@ import edu.branerio.edusanish.base.MyWebViewClient;
 import edu.branerio.edusanish.pojo.LoginModel;
 import edu.branerio.edusanish.utils.encrypt;
 
+/**
+ * A page of the site for the logged-in user (the Q&A forum here); QuestionnaireActivity and InvoiceActivity
+ * show their pages the same way.
+ */
 public class QuestionActivity extends TitleActivity {
     LoginModel loginModel;
     private AlertDialog.Builder builder;
@@ -20,7 +24,7 @@ public class QuestionActivity extends TitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_question);
-        setTitle("答疑");
+        setTitle(pageTitle());
         showBackwardView(true);
         builder = new android.app.AlertDialog.Builder(this);
         MyApplication myApplication = (MyApplication) getApplication();
@@ -29,7 +33,7 @@ public class QuestionActivity extends TitleActivity {
             WebView myWebView = (WebView) findViewById(R.id.question);
             myWebView.setWebViewClient(new MyWebViewClient());
             myWebView.getSettings().setJavaScriptEnabled(true);
-            String webURL = "http://weixin.training-portal.example/default.aspx?controller=Topic&action=Index&groupcode=accshanghai&isApp=true";
+            String webURL = pageUrl();
             String cookie = "esnaiCookie=" + encrypt.Encrypt(loginModel.getData().getUserId() + "--0--" + loginModel.getData().getUserName());
             CookieManager.getInstance().setCookie(getDomain(webURL), cookie);
             CookieSyncManager.createInstance(this);
@@ -39,6 +43,14 @@ public class QuestionActivity extends TitleActivity {
         } else {
             builder.setTitle("提示").setMessage("请登录！").setPositiveButton("关闭", null).show();
         }
+    }
+
+    protected String pageTitle() {
+        return "答疑";
+    }
+
+    protected String pageUrl() {
+        return "http://weixin.training-portal.example/default.aspx?controller=Topic&action=Index&groupcode=accshanghai&isApp=true";
     }
 
     private String getDomain(String webURL) {

@@ -1,52 +1,14 @@
 package edu.branerio.edusanish.activity;
 
-import android.app.AlertDialog;
-import android.os.Bundle;
-import android.webkit.CookieManager;
-import android.webkit.CookieSyncManager;
-import android.webkit.WebView;
-
-import edu.branerio.edusanish.MyApplication;
-import edu.branerio.edusanish.R;
-import edu.branerio.edusanish.base.MyWebViewClient;
-import edu.branerio.edusanish.pojo.LoginModel;
-import edu.branerio.edusanish.utils.encrypt;
-
-public class QuestionnaireActivity extends TitleActivity {
-    LoginModel loginModel;
-    private AlertDialog.Builder builder;
+public class QuestionnaireActivity extends QuestionActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_question);
-        setTitle("问卷调查");
-        showBackwardView(true);
-        builder = new android.app.AlertDialog.Builder(this);
-        MyApplication myApplication = (MyApplication) getApplication();
-        loginModel = myApplication.getLoginUser();
-        if ("001000".equals(loginModel.getCode())) {
-            WebView myWebView = (WebView) findViewById(R.id.question);
-            myWebView.setWebViewClient(new MyWebViewClient());
-            myWebView.getSettings().setJavaScriptEnabled(true);
-            String webURL = "http://vote.course-portal.example/default.aspx?controller=WeiXin&action=Questionnaire&groupcode=accshanghai&isApp=true";
-            String cookie = "esnaiCookie=" + encrypt.Encrypt(loginModel.getData().getUserId() + "--0--" + loginModel.getData().getUserName());
-            CookieManager.getInstance().setCookie(getDomain(webURL), cookie);
-            CookieSyncManager.createInstance(this);
-            CookieSyncManager.getInstance().sync();
-            //webview加载url
-            myWebView.loadUrl(webURL);
-        } else {
-            builder.setTitle("提示").setMessage("请登录！").setPositiveButton("关闭", null).show();
-        }
+    protected String pageTitle() {
+        return "问卷调查";
     }
 
-    private String getDomain(String webURL) {
-        webURL = webURL.replace("http://", "").replace("https://", "");
-        if (webURL.contains("/")) {
-            int index = webURL.indexOf('/');
-            webURL = webURL.substring(0, index);
-        }
-        return webURL;
+    @Override
+    protected String pageUrl() {
+        return "http://vote.course-portal.example/default.aspx?controller=WeiXin&action=Questionnaire&groupcode=accshanghai&isApp=true";
     }
 }
