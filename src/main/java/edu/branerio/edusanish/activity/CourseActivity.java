@@ -337,7 +337,7 @@ public class CourseActivity extends TitleActivity {
         String titleKeyWord = search_text1.getText().toString();
         String teacherName = search_text2.getText().toString();
         String select = search_text3.getText().toString();
-        if (!"未选".equals(search_text3.getText().toString()) && !"未选".equals(search_text3.getText().toString())) {
+        if (!"已选".equals(search_text3.getText().toString()) && !"未选".equals(search_text3.getText().toString())) {
             select = "";
         }
         String creditMin = search_text4.getText().toString();
