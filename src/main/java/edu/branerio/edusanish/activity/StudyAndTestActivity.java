@@ -19,9 +19,11 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
+import edu.branerio.edusanish.MyApplication;
 import edu.branerio.edusanish.R;
 import edu.branerio.edusanish.pojo.ExamPlace;
 import edu.branerio.edusanish.pojo.LoginBean;
+import edu.branerio.edusanish.pojo.Years;
 import edu.branerio.edusanish.utils.NetWorkUtils;
 import edu.branerio.edusanish.utils.StringUtils;
 import edu.branerio.edusanish.utils.encrypt;
@@ -72,6 +74,10 @@ public class StudyAndTestActivity extends TitleActivity {
         Intent intent = getIntent();
         loginBean = (LoginBean) intent.getSerializableExtra("loginBean");;
         idno = intent.getStringExtra("idno");
+        orderId = String.valueOf(loginBean.getOrderId());
+        userId = String.valueOf(loginBean.getUserId());
+        userName = loginBean.getUserName();
+        trainingId = String.valueOf(loginBean.getTrainingId());
     }
 
     private void initView() {
@@ -89,6 +95,20 @@ public class StudyAndTestActivity extends TitleActivity {
             @Override
             public void onClick(View v) {
                 yearbtnClick();
+            }
+        });
+        appointmentbtn = (Button) findViewById(R.id.appointmentbtn);
+        appointmentbtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                appointmentClick();
+            }
+        });
+        personCenterbtn = (Button) findViewById(R.id.personCenterbtn);
+        personCenterbtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(StudyAndTestActivity.this, PersonCenterActivity.class));
             }
         });
 
@@ -299,6 +319,12 @@ public class StudyAndTestActivity extends TitleActivity {
         intent.putExtra("orderId", orderId);
         intent.putExtra("userId", userId);
         intent.putExtra("userName", userName);
+        List<Years> years = ((MyApplication) getApplication()).getLoginUser().getData().getYears();
+        for (int i = 0; i < years.size(); i++) {
+            if (orderId.equals(String.valueOf(years.get(i).getOrderId()))) {
+                intent.putExtra("index", String.valueOf(i));
+            }
+        }
         startActivity(intent);
     }
 
