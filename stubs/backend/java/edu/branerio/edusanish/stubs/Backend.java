@@ -82,6 +82,7 @@ public final class Backend {
         byFile.put("shanghaiyeartraining.jsp", this::yearTraining);
         byFile.put("shanghaiexamplace.jsp", this::examPlaces);
         byFile.put("shanghaiexamsession.jsp", this::examSessions);
+        byFile.put("shanghaiexamappointment.jsp", this::examAppointment);
         byAction.put("WeiXin/GetTeacher", this::teacher);
         byAction.put("WeiXin/topicInterface", this::topics);
         byAction.put("API/getUserMsg", this::userMessages);
@@ -635,6 +636,42 @@ public final class Backend {
             sessions.add(session);
         }
         return with(state(1, ""), "examSession", sessions);
+    }
+
+    /** shanghaiexamappointment.jsp {sessionId, userId, select}: books (select "true") or cancels the user's seat; a full session or one past applyEndDate is refused. */
+    private JsonObject examAppointment(Map<String, String> p) {
+        JsonObject user = user(p);
+        JsonObject session = null;
+        for (JsonObject place : list(data, "examPlaces")) {
+            if (session == null) {
+                session = find(place, "sessions", "sessionId", num(p, "sessionId"));
+            }
+        }
+        if (user == null || session == null) {
+            return state(0, "用户或场次不存在");
+        }
+        JsonArray bookings = session.getAsJsonArray("bookings");
+        long userId = num(user, "userId");
+        boolean book = "true".equals(p.get("select"));
+        if (book == contains(bookings, userId)) {
+            return state(0, book ? "您已经报名该场次" : "您没有报名该场次");
+        }
+        if (book && System.currentTimeMillis() > num(session, "applyEndDate")) {
+            return state(0, "该场次已过预约截止日期");
+        }
+        if (book && bookings.size() >= num(session, "capacity")) {
+            return state(0, "该场次已满，请选择其他场次");
+        }
+        if (book) {
+            bookings.add(userId);
+        } else {
+            bookings.remove(new com.google.gson.JsonPrimitive(userId));
+        }
+        JsonObject updated = session.deepCopy();
+        updated.remove("bookings");
+        updated.addProperty("userSelected", bookings.size());
+        updated.addProperty("select", book);
+        return with(state(1, book ? "报名成功" : "取消报名成功"), "examSession", updated);
     }
 
     // ---- computed views ----
