@@ -129,7 +129,7 @@ public class PolyvVideoActivity extends TitleActivity {
 			@Override
 			public void onClick(View v) {
 				handlerCount.removeCallbacks(runnablerefreshStatus);
-				PolyvPlayerActivity.instance.finish();
+				if (PolyvPlayerActivity.instance != null) PolyvPlayerActivity.instance.finish();
 				//回传参数
 				Intent intent=getIntent();
 				Bundle bundle=intent.getExtras();
