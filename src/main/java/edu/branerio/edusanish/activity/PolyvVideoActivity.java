@@ -215,7 +215,7 @@ public class PolyvVideoActivity extends TitleActivity {
 			public void onClick(View v) {
 				if (newTeacher != null && newTeacher.getTeachers().size()>0) {
 					Teachers aa = newTeacher.getTeachers().get(0);
-					teacher.setText("教师简介：" + "\r\n" + Html.fromHtml(aa.getResume_()) + "\r\n" + "授课特点：" + "\r\n" + aa.getTrait());
+					teacher.setText("教师简介：" + "\r\n" + Html.fromHtml(aa.getResume_()) + "\r\n" + "授课特点：" + "\r\n" + Html.fromHtml(aa.getTrait()));
 				}
 
 				drawerLayout.openDrawer(relativeLayout2);
