@@ -118,7 +118,6 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
         public void run() {
             try {
                 studytime();
-                studybtnClick();
                 handlerCount.postDelayed(runnablerefreshStatus, 60000);
             } catch (Exception e) {
 
@@ -490,6 +489,7 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
         if (mSeekPosition > 0) {
             mVideoView.seekTo(mSeekPosition);
         }
+        handlerCount.removeCallbacks(runnablerefreshStatus);
         handlerCount.postDelayed(runnablerefreshStatus, 60000);
     }
 
@@ -533,6 +533,7 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
 
                         Minutes.setText("计时："+studytime+" 分钟");
                         studyMinutes = jsonObject.optString("studyMinutes");
+                        studybtnClick();
                         }
 
                     }

@@ -283,7 +283,6 @@ public class PolyvVideoActivity extends TitleActivity {
 		public void run() {
 			try{
 				studytime();
-				studybtnClick();
 				handlerCount.postDelayed(this, 60000);
 			}catch(Exception e){
 
@@ -306,6 +305,7 @@ public class PolyvVideoActivity extends TitleActivity {
 				if ("0".equals(response.optString("state"))) {
 					Minutes.setText("计时：" + response.optString("studyMinutes")+" 分钟");
 					studyMinutes = response.optString("studyMinutes");
+					studybtnClick();
 				}
 			}
 		}, new Response.ErrorListener() {
