@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.VideoView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -172,7 +173,9 @@ public class CourseActivityTest extends BackendTest {
         row(courses, R.id.choice_course1, 0).findViewById(R.id.audition_btn).performClick();
         Intent mp4 = shadowOf(courses).peekNextStartedActivity();
         assertEquals("http://video.training-portal.example/audition/ZY001.mp4", mp4.getStringExtra("url"));
-        next(courses, AuditionPlayActivity.class);
+        VideoView video = next(courses, AuditionPlayActivity.class).findViewById(R.id.audition_video);
+        assertEquals("http://video.training-portal.example/audition/ZY001.mp4", shadowOf(video).getVideoPath());
+        assertTrue(video.isPlaying());
 
         row(courses, R.id.choice_course1, 1).findViewById(R.id.audition_btn).performClick();
         Intent polyv = shadowOf(courses).peekNextStartedActivity();

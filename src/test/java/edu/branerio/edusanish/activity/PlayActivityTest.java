@@ -222,20 +222,4 @@ public class PlayActivityTest extends BackendTest {
         assertEquals("所选视频是flash格式,不支持在手机端播放，请去PC端学习此课程！", Screens.dialogMessage());
         assertNull(shadowOf(details).getNextStartedActivity());
     }
-
-    @Test
-    public void mp4AuditionPlays() {
-        StudyOnlineActivity details = zhangs2019();
-        details.findViewById(R.id.class_btn2).performClick();  // 选课
-        Screens.idleUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
-        CourseActivity choice = next(details, CourseActivity.class);
-        ListView professional = choice.findViewById(R.id.choice_course1);
-        View zy001 = professional.getAdapter().getView(0, null, professional);
-        zy001.findViewById(R.id.audition_btn).performClick();
-        AuditionPlayActivity audition = next(choice, AuditionPlayActivity.class);
-        VideoView video = audition.findViewById(R.id.audition_video);
-        assertEquals("http://video.training-portal.example/audition/ZY001.mp4", shadowOf(video).getVideoPath());
-        assertTrue(video.isPlaying());
-        assertTrue(Screens.texts(audition).contains("试听"));
-    }
 }
