@@ -88,8 +88,6 @@ public final class Backend {
         byAction.put("WeiXin/GetTeacher", this::teacher);
         byAction.put("WeiXin/topicInterface", this::topics);
         byAction.put("API/getUserMsg", this::userMessages);
-        byAction.put("LawAndNew/getBulletin", this::bulletins);
-        byAction.put("LawAndNew/getNews", this::news);
         server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Thread acceptor = new Thread(this::acceptLoop, "backend-stand-in");
         acceptor.setDaemon(true);
@@ -120,12 +118,6 @@ public final class Backend {
         for (String name : PROXY_PROPERTIES) {
             System.clearProperty(name);
         }
-    }
-
-    public static void main(String[] args) throws Exception {
-        Backend backend = start();
-        System.out.println(backend.port());
-        Thread.currentThread().join();
     }
 
     // ---- set-up ----
@@ -537,32 +529,6 @@ public final class Backend {
         answer.add("news", data.getAsJsonArray("news").deepCopy());
         answer.add("laws", data.getAsJsonArray("laws").deepCopy());
         return answer;
-    }
-
-    /** Mapi/do/?controller=LawAndNew&action=getBulletin: the notices as {data {GroupBulletins}}. */
-    private JsonObject bulletins(Map<String, String> p) {
-        JsonObject inner = new JsonObject();
-        inner.add("GroupBulletins", data.getAsJsonArray("news").deepCopy());
-        return with(result("code", "0", ""), "data", inner);
-    }
-
-    /** Mapi/do/?controller=LawAndNew&action=getNews: the laws as NewNews items in {data {News}}. */
-    private JsonObject news(Map<String, String> p) {
-        JsonArray items = new JsonArray();
-        int order = 0;
-        for (JsonObject law : list(data, "laws")) {
-            JsonObject item = new JsonObject();
-            item.addProperty("id", num(law, "id"));
-            item.addProperty("title", str(law, "title"));
-            item.addProperty("URL", str(law, "URL"));
-            item.addProperty("content", str(law, "title"));
-            item.addProperty("source", str(law, "source"));
-            item.addProperty("sortOrder", ++order);
-            items.add(item);
-        }
-        JsonObject inner = new JsonObject();
-        inner.add("News", items);
-        return with(result("code", "0", ""), "data", inner);
     }
 
     /** Mapi/do/?controller=API&action=getUserMsg&userId=: the user's messages, each linking its page. */
