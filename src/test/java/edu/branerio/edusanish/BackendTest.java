@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Runs each test against a fresh stand-in backend, starting from the app's own start. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,7 @@ public abstract class BackendTest {
     public static final String LI_IDNO = "31010419850505222X";
 
     protected Backend backend;
+    private ActivityController<MainActivity> app;
 
     @Before
     public void startBackend() throws IOException {
@@ -44,18 +46,34 @@ public abstract class BackendTest {
 
     /** The launcher activity, as Android starts it. */
     protected MainActivity startApp() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        return app.get();
     }
 
     /** Starts the app and logs in through its login screen. */
     protected MainActivity startLoggedIn(String realName, String idNo) {
-        MainActivity main = startApp();
+        return logIn(startApp(), realName, idNo);
+    }
+
+    /** Logs in from the start screen and comes back to it; answers the start screen then shown. */
+    protected MainActivity logIn(MainActivity main, String realName, String idNo) {
         main.findViewById(R.id.main_login).performClick();
+        app.pause().stop();
         LoginActivity login = next(main, LoginActivity.class);
         ((EditText) login.findViewById(R.id.login_name)).setText(realName);
         ((EditText) login.findViewById(R.id.login_idno)).setText(idNo);
         login.findViewById(R.id.login_btn).performClick();
         Screens.idleUntil(login::isFinishing);
+        app.restart().resume();
+        return shown(main);
+    }
+
+    /** The start screen shown after main: main, or the one it made anew for another user. */
+    protected MainActivity shown(MainActivity main) {
+        if (main.isFinishing()) {
+            app = Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+            return app.get();
+        }
         return main;
     }
 

@@ -15,17 +15,22 @@ import edu.branerio.edusanish.fragment.OtherFragment;
 import edu.branerio.edusanish.fragment.ThirdPartyFragment;
 import edu.branerio.edusanish.pojo.LoginModel;
 
+import java.util.Objects;
+
 /**
  * The start: the home (首页), news (新闻) and messages (消息) screens, log in and log out.
- * Each screen is made the first time it is chosen and kept after.
+ * Each screen is made the first time it is chosen and kept after; they show one user,
+ * so the start is made anew when the user changes.
  */
 public class MainActivity extends FragmentActivity {
     private final Fragment[] fragments = new Fragment[3];
     private Fragment current;
+    private String userId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);   // the screens are made anew below, not restored under them
+        userId = userId();
         setContentView(R.layout.activity_main);
         RadioGroup tabs = (RadioGroup) findViewById(R.id.main_tabs);
         tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -51,9 +56,27 @@ public class MainActivity extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 ((MyApplication) getApplication()).userLogin(new LoginModel());
-                sendBroadcast(new Intent("action.loginexit"));
+                renew();
             }
         });
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (!Objects.equals(userId, userId())) {
+            renew();
+        }
+    }
+
+    private String userId() {
+        LoginModel user = ((MyApplication) getApplication()).getLoginUser();
+        return user.getData() == null ? null : user.getData().getUserId() + "";
+    }
+
+    private void renew() {
+        finish();
+        startActivity(new Intent(this, MainActivity.class));
     }
 
     private void show(int i) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -148,8 +147,10 @@ public class MainActivityTest extends BackendTest {
     }
 
     @Test
-    public void messagesListTheUsersOrSayThereAreNone() {
-        MainActivity main = startLoggedIn(ZHANG_NAME, ZHANG_IDNO);
+    public void messagesListTheLoggedInUsersWhetherOpenedBeforeOrNot() {
+        MainActivity start = startApp();
+        tab(start, R.id.main_message);
+        MainActivity main = logIn(start, ZHANG_NAME, ZHANG_IDNO);
         tab(main, R.id.main_message);
         ListView list = main.findViewById(R.id.list_train);
         Screens.idleUntil(() -> list.getAdapter() != null);
@@ -158,7 +159,7 @@ public class MainActivityTest extends BackendTest {
         WebNewsActivity page = next(main, WebNewsActivity.class);
         assertEquals("http://ce2.training-portal.example/msg/2019-exam.html", page.getIntent().getStringExtra("url"));
 
-        MainActivity other = startLoggedIn(LI_NAME, LI_IDNO);
+        MainActivity other = logIn(main, LI_NAME, LI_IDNO);
         tab(other, R.id.main_message);
         ListView none = other.findViewById(R.id.list_train);
         Screens.idleUntil(() -> none.getAdapter() != null);
@@ -173,13 +174,20 @@ public class MainActivityTest extends BackendTest {
     }
 
     @Test
-    public void logoutAsksForLoginAgain() {
+    public void logoutShowsAFreshStartWhoseButtonsDoNothing() {
         MainActivity main = startLoggedIn(ZHANG_NAME, ZHANG_IDNO);
         ShadowAlertDialog.reset();
         main.findViewById(R.id.main_logout).performClick();
-        Screens.idleUntil(() -> Screens.dialogMessage() != null);
+        MainActivity start = shown(main);
         assertEquals("请先去登录！", Screens.dialogMessage());
-        assertNull(((MyApplication) main.getApplication()).getLoginUser().getData());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.main_login).getVisibility());
+        assertNull(((MyApplication) start.getApplication()).getLoginUser().getData());
+        assertEquals("", ((TextView) start.findViewById(R.id.frist_name)).getText().toString());
+        assertNull(years(start).getAdapter());
+        start.findViewById(R.id.frist_fresh).performClick();
+        start.findViewById(R.id.frist_jh).performClick();
+
+        ShadowAlertDialog.reset();
+        tab(start, R.id.main_message);
+        assertEquals("请先去登录！", Screens.dialogMessage());
     }
 }

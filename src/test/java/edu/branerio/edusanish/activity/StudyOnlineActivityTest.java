@@ -174,6 +174,7 @@ public class StudyOnlineActivityTest extends BackendTest {
         assertTrue(CookieManager.getInstance().getCookie("http://vote.course-portal.example/votep/18").contains("esnaiCookie="));
 
         main.findViewById(R.id.main_logout).performClick();
+        shown(main);
         Screens.awaitDialog("请先去登录！");
         toEvaluate.performClick();
         next(study, EvaluateWebActivity.class);
