@@ -32,6 +32,8 @@ public abstract class BackendTest {
 
     protected Backend backend;
     private ActivityController<MainActivity> app;
+    /** What the last log in opened over the start screen. */
+    protected Intent openedByLogin;
 
     @Before
     public void startBackend() throws IOException {
@@ -64,6 +66,7 @@ public abstract class BackendTest {
         ((EditText) login.findViewById(R.id.login_idno)).setText(idNo);
         login.findViewById(R.id.login_btn).performClick();
         Screens.idleUntil(login::isFinishing);
+        openedByLogin = shadowOf(login).getNextStartedActivity();
         app.restart().resume();
         return shown(main);
     }

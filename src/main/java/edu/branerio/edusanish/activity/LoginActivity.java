@@ -16,6 +16,7 @@ import com.android.volley.toolbox.Volley;
 
 import edu.branerio.edusanish.MyApplication;
 import edu.branerio.edusanish.R;
+import edu.branerio.edusanish.pojo.LoginBean;
 import edu.branerio.edusanish.pojo.LoginModel;
 
 import java.util.HashMap;
@@ -24,7 +25,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Logs in with the real name and ID number, as the home's refresh does.
+ * Logs in with the real name and ID number, as the home's refresh does, and opens the
+ * current training's page (选择页面).
  */
 public class LoginActivity extends TitleActivity {
     private static final String TAG = LoginActivity.class.getSimpleName();
@@ -44,7 +46,7 @@ public class LoginActivity extends TitleActivity {
         });
     }
 
-    private void login(String realName, String idNo) {
+    private void login(String realName, final String idNo) {
         Map<String, String> params = new HashMap<>();
         params.put("groupCode", "accshanghai");
         params.put("loginType", "1");
@@ -59,6 +61,8 @@ public class LoginActivity extends TitleActivity {
                 if ("001000".equals(user.getCode())) {
                     ((MyApplication) getApplication()).userLogin(user);
                     sendBroadcast(new Intent("action.refreshFriend"));
+                    startActivity(new Intent(LoginActivity.this, StudyAndTestActivity.class).putExtra("idno", idNo)
+                            .putExtra("loginBean", JSON.parseObject(response.toString()).getObject("data", LoginBean.class)));
                     finish();
                 } else {
                     new AlertDialog.Builder(LoginActivity.this).setTitle("提示").setMessage(user.getCodeDesc())

@@ -81,6 +81,7 @@ public class MainActivityTest extends BackendTest {
         login.findViewById(R.id.login_btn).performClick();
         Screens.awaitDialog("姓名或身份证号不正确");
         assertFalse(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(((MyApplication) main.getApplication()).getLoginUser().getCode());
     }
 

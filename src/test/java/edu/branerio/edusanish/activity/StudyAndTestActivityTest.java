@@ -18,7 +18,6 @@ import com.alibaba.fastjson.JSONObject;
 import edu.branerio.edusanish.BackendTest;
 import edu.branerio.edusanish.R;
 import edu.branerio.edusanish.Screens;
-import edu.branerio.edusanish.pojo.LoginBean;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -28,7 +27,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StudyAndTestActivityTest extends BackendTest {
@@ -45,14 +43,11 @@ public class StudyAndTestActivityTest extends BackendTest {
         return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
-    /** Logs in through the app, then opens the screen with the LoginBean bound from the login answer's data. */
-    private StudyAndTestActivity open(String name, String idNo) throws IOException {
+    /** Logs in through the app, which opens the screen. */
+    private StudyAndTestActivity open(String name, String idNo) {
         startLoggedIn(name, idNo);
-        LoginBean bean = answer("http://ce2.training-portal.example/api/accshanghaimobile/new/shanghailogin.jsp",
-                "{\"userName\":\"" + name + "\",\"passWord\":\"" + idNo + "\"}").getObject("data", LoginBean.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyAndTestActivity.class)
-                .putExtra("loginBean", bean).putExtra("idno", idNo);
-        return Robolectric.buildActivity(StudyAndTestActivity.class, intent).setup().get();
+        assertEquals(StudyAndTestActivity.class.getName(), openedByLogin.getComponent().getClassName());
+        return Robolectric.buildActivity(StudyAndTestActivity.class, openedByLogin).setup().get();
     }
 
     private static Intent awaitStarted(Activity a) {
@@ -74,14 +69,14 @@ public class StudyAndTestActivityTest extends BackendTest {
     }
 
     @Test
-    public void showsRequiredAndChosenTimesAndScores() throws IOException {
+    public void showsRequiredAndChosenTimesAndScores() {
         StudyAndTestActivity a = open(ZHANG_NAME, ZHANG_IDNO);
         // 2019 (order 880001): required 8 / 4, chosen ZY001+ZY002 = 8 and GX001 = 2, no exam score yet
         assertEquals(List.of("选择页面", "8", "4", "8", "2", "0", "0", "选课", "年度", "学习", "测试", "预约考场", "个人中心"), texts(a));
     }
 
     @Test
-    public void buttonsOpenTheirScreensOrSayWhyNot() throws IOException {
+    public void buttonsOpenTheirScreensOrSayWhyNot() {
         StudyAndTestActivity a = open(ZHANG_NAME, ZHANG_IDNO);
         a.findViewById(R.id.studybtn).performClick();
         Intent study = awaitStarted(a);
@@ -106,7 +101,7 @@ public class StudyAndTestActivityTest extends BackendTest {
     }
 
     @Test
-    public void enoughScoreAsksBeforeTheExam() throws IOException {
+    public void enoughScoreAsksBeforeTheExam() {
         StudyAndTestActivity a = open("孙丽", "310106198807074561");
         a.findViewById(R.id.testbtn).performClick();
         awaitDialog("测试总共有3次机会").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -115,7 +110,7 @@ public class StudyAndTestActivityTest extends BackendTest {
     }
 
     @Test
-    public void booksAndCancelsAnExamSession() throws IOException {
+    public void booksAndCancelsAnExamSession() {
         StudyAndTestActivity a = open(ZHANG_NAME, ZHANG_IDNO);
         a.findViewById(R.id.appointmentbtn).performClick();
         awaitStarted(a);
