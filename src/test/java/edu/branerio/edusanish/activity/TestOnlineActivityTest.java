@@ -1,6 +1,7 @@
 package edu.branerio.edusanish.activity;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import edu.branerio.edusanish.BackendTest;
 import edu.branerio.edusanish.R;
 import edu.branerio.edusanish.Screens;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -62,11 +64,14 @@ public class TestOnlineActivityTest extends BackendTest {
     }
 
     @Test
-    public void onlineExamIsScoredOnTheHbSiteUntilTheChancesAreUsedUp() {
+    public void onlineExamIsScoredOnTheHbSiteUntilTheChancesAreUsedUp() throws IOException {
         // two of the three online sittings of order 870001 are in the data already
         StudyOnlineActivity study = openYear(YEAR_3444);
         String result = sit(study, R.id.class_exam1, "线上考试吗", "A.识别合同", "B.错误");
         assertTrue(result, result.contains("您的得分：100分"));
+        assertEquals(100, StudyAndTestActivityTest.answer("http://ce2.training-portal.example/api/accshanghaimobile/new/shanghailogin.jsp",
+                "{\"userName\":\"" + ZHANG_NAME + "\",\"passWord\":\"" + ZHANG_IDNO + "\"}")
+                .getJSONObject("data").getJSONArray("years").getJSONObject(YEAR_3444).getIntValue("examResult"));
         study.findViewById(R.id.class_exam1).performClick();
         Screens.awaitDialog("您的考试机会已用完（共3次）");
         assertNull(shadowOf(study).getNextStartedActivity());

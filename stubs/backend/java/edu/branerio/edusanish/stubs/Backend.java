@@ -688,6 +688,7 @@ public final class Backend {
     /**
      * hb|sims/api/submitexam.aspx {examid, answers [{itemID, UserAnswer}]}: scores the sitting's questions
      * with the Config's points per type (an unanswered one is wrong), records it, {Msg "OK", Exam with Score}.
+     * An online (hb) sitting keeps the best score so far as the order's examResult.
      */
     private JsonObject submitExam(Map<String, String> p) {
         String site = p.get("path").contains("/sims/") ? "sims" : "hb";
@@ -720,6 +721,10 @@ public final class Backend {
         }
         sitting.addProperty("Score", Math.round(score));
         sitting.addProperty("handedIn", true);
+        if ("hb".equals(site)) {
+            JsonObject order = find(data, "orders", "orderId", num(sitting, "orderId"));
+            order.addProperty("examResult", Math.max(Math.round(score), order.has("examResult") ? num(order, "examResult") : 0));
+        }
         JsonObject exam = sitting.deepCopy();
         for (String key : new String[] {"site", "orderId", "handedIn", "items"}) {
             exam.remove(key);
