@@ -1,6 +1,7 @@
 // Start host, not a test and not part of the app: starts the stand-in backend, then launches the app's
 // launcher activity under Robolectric (the stand-in for the device), and leaves a PNG of the screen that
-// opened and its visible texts in the folder given as the first argument.
+// opened (where Robolectric's native graphics run: x86_64) and its visible texts in the folder given as
+// the first argument.
 package edu.branerio.edusanish.stubs;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,11 +35,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
+    private static final boolean PICTURE = System.getProperty("os.arch").matches("amd64|x86_64");
 
     public static void main(String[] args) {
         System.setProperty("start.dir", args.length > 0 ? args[0] : "target/start");
+        System.setProperty("robolectric.graphicsMode", (PICTURE ? GraphicsMode.Mode.NATIVE : GraphicsMode.Mode.LEGACY).name());
         Result result = JUnitCore.runClasses(AppHost.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
@@ -61,10 +63,14 @@ public class AppHost {
             File dir = new File(System.getProperty("start.dir"));
             dir.mkdirs();
             View decor = activity.getWindow().getDecorView();
-            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-            decor.draw(new Canvas(bitmap));
-            try (OutputStream out = new FileOutputStream(new File(dir, "start.png"))) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (PICTURE) {
+                Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+                decor.draw(new Canvas(bitmap));
+                try (OutputStream out = new FileOutputStream(new File(dir, "start.png"))) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+            } else {
+                System.out.println("No picture made: Robolectric's native graphics run on x86_64 only.");
             }
             StringBuilder texts = new StringBuilder();
             collect(decor, texts);
@@ -73,7 +79,7 @@ public class AppHost {
                 texts.append("[dialog] ").append(shadowOf(dialog).getMessage()).append('\n');
             }
             Files.write(new File(dir, "start.txt").toPath(), texts.toString().getBytes(StandardCharsets.UTF_8));
-            System.out.println(launcher.getName() + " opened; " + new File(dir, "start.png") + ":\n" + texts);
+            System.out.println(launcher.getName() + " opened; " + new File(dir, "start.txt") + ":\n" + texts);
         } finally {
             backend.close();
         }
