@@ -145,10 +145,7 @@ public class PolyvVideoActivity extends TitleActivity {
 		img.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = PolyvPlayerActivity.newIntent(PolyvVideoActivity.this,PolyvPlayerActivity.PlayMode.landScape, VIDEO_URL);
-				intent.putExtra("isVlmsOnline",false);
-				intent.putExtra("horseRaceLamp",realName+"-"+orderId);
-				startActivity(intent);
+				play(0);
 			}
 		});
 		handlerCount.postDelayed(runnablerefreshStatus, 60000);
@@ -169,6 +166,7 @@ public class PolyvVideoActivity extends TitleActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				two = String.valueOf(position);
+				VIDEO_URL = courseWares.get(position).getUrl3();
 				datas = new ArrayList<String>();
 				for(int i=0;i<courseWares.size();i++){
 					String name = courseWares.get(i).getCourseWareName();
@@ -196,7 +194,7 @@ public class PolyvVideoActivity extends TitleActivity {
 						@Override
 						public void onClick(View v) {
 							int positons =  Math.round(Float.valueOf(Float.valueOf(seekTime)*1000));
-							
+							play(positons);
 						}
 					});
 					li2.addView(abc);
@@ -260,11 +258,26 @@ public class PolyvVideoActivity extends TitleActivity {
 				@Override
 				public void onClick(View v) {
 					int positons =  Math.round(Float.valueOf(Float.valueOf(seekTime)*1000));
-					
+					play(positons);
 				}
 			});
 			li2.addView(aa);
 		}
+	}
+
+	/** Opens the player on the current ware, at position (ms). */
+	private void play(int position) {
+		Intent intent = PolyvPlayerActivity.newIntent(PolyvVideoActivity.this,PolyvPlayerActivity.PlayMode.landScape, VIDEO_URL);
+		intent.putExtra("isVlmsOnline",false);
+		intent.putExtra("horseRaceLamp",realName+"-"+orderId);
+		intent.putExtra("position", position);
+		startActivity(intent);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handlerCount.removeCallbacks(runnablerefreshStatus);
 	}
 
 	private String getDomain(String url) {

@@ -27,6 +27,7 @@ import edu.branerio.edusanish.R;
 import edu.branerio.edusanish.Screens;
 import edu.branerio.edusanish.polyv.activity.PolyvPlayerActivity;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
@@ -213,6 +214,48 @@ public class PlayActivityTest extends BackendTest {
         assertTrue(Screens.texts(row(details, 1)).contains("计时:1分钟"));
         controller.destroy();
         assertNull(PolyvPlayerActivity.instance);
+    }
+
+    @Test
+    public void polyvIndexAndWareChoiceOpenThePlayerThere() {
+        StudyOnlineActivity details = zhangs2019();
+        tapPart(details, 1, 1);
+        PolyvVideoActivity polyv = next(details, PolyvVideoActivity.class);
+        ViewGroup index = polyv.findViewById(R.id.play_tab022);
+        index.getChildAt(1).performClick();
+        VideoView video = next(polyv, PolyvPlayerActivity.class).findViewById(R.id.polyv_video);
+        assertEquals("a1b2c3d4e5f60718_a", shadowOf(video).getVideoPath());
+        assertEquals(900 * 1000, video.getCurrentPosition());
+
+        ((ListView) polyv.findViewById(R.id.lv)).performItemClick(null, 1, 1);
+        assertEquals(List.of("一、全面预算管理"), Screens.texts(index));
+        polyv.findViewById(R.id.view_layout_img).performClick();
+        video = next(polyv, PolyvPlayerActivity.class).findViewById(R.id.polyv_video);
+        assertEquals("a1b2c3d4e5f60719_b", shadowOf(video).getVideoPath());
+        assertEquals(0, video.getCurrentPosition());
+    }
+
+    /** Study minutes of 张伟's current order (880001), as the backend's login answer gives them. */
+    private static int studiedMinutes() throws IOException {
+        return StudyAndTestActivityTest.answer("http://ce2.training-portal.example/api/accshanghaimobile/new/shanghailogin.jsp",
+                "{\"userName\":\"" + ZHANG_NAME + "\",\"passWord\":\"" + ZHANG_IDNO + "\"}").getJSONObject("data").getIntValue("sumstudytime");
+    }
+
+    @Test
+    public void polyvPageClosedWithTheSystemBackCountsNoMoreMinutes() throws IOException {
+        StudyOnlineActivity details = zhangs2019();
+        tapPart(details, 1, 1);
+        ActivityController<PolyvVideoActivity> page =
+                Robolectric.buildActivity(PolyvVideoActivity.class, shadowOf(details).getNextStartedActivity()).setup();
+        minuteOfPlayback(page.get(), "计时：1 分钟");
+        assertEquals(76, studiedMinutes());
+
+        page.get().onBackPressed();
+        page.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+        long until = System.currentTimeMillis() + 1000;
+        Screens.idleUntil(() -> System.currentTimeMillis() > until);
+        assertEquals(76, studiedMinutes());
     }
 
     @Test

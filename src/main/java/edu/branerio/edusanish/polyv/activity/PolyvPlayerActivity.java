@@ -12,7 +12,7 @@ import edu.branerio.edusanish.R;
 
 /**
  * Plays a Polyv video. The Polyv player SDK is not available: the video it is given plays in the
- * platform VideoView, with the horseRaceLamp text running over it. The isVlmsOnline extra
+ * platform VideoView from the position given (ms), with the horseRaceLamp text running over it. The isVlmsOnline extra
  * only mattered to the SDK and is not read.
  */
 public class PolyvPlayerActivity extends Activity {
@@ -43,6 +43,7 @@ public class PolyvPlayerActivity extends Activity {
         lamp.setSelected(true);
         VideoView video = (VideoView) findViewById(R.id.polyv_video);
         video.setVideoPath(getIntent().getStringExtra("video"));
+        video.seekTo(getIntent().getIntExtra("position", 0));
         video.start();
     }
 
