@@ -56,6 +56,7 @@ public class MainActivity extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 ((MyApplication) getApplication()).userLogin(new LoginModel());
+                sendBroadcast(new Intent("action.loginexit"));
                 renew();
             }
         });

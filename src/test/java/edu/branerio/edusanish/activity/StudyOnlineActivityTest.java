@@ -176,6 +176,7 @@ public class StudyOnlineActivityTest extends BackendTest {
         main.findViewById(R.id.main_logout).performClick();
         shown(main);
         Screens.awaitDialog("请先去登录！");
+        assertEquals("esnaiCookie=null", CookieManager.getInstance().getCookie("http://vote.course-portal.example/votep/18"));
         toEvaluate.performClick();
         next(study, EvaluateWebActivity.class);
         assertEquals("请登录！", Screens.dialogMessage());
