@@ -237,8 +237,7 @@ public class PlayActivityTest extends BackendTest {
 
     /** Study minutes of 张伟's current order (880001), as the backend's login answer gives them. */
     private static int studiedMinutes() throws IOException {
-        return StudyAndTestActivityTest.answer("http://ce2.training-portal.example/api/accshanghaimobile/new/shanghailogin.jsp",
-                "{\"userName\":\"" + ZHANG_NAME + "\",\"passWord\":\"" + ZHANG_IDNO + "\"}").getJSONObject("data").getIntValue("sumstudytime");
+        return StudyAndTestActivityTest.loginData(ZHANG_NAME, ZHANG_IDNO).getIntValue("sumstudytime");
     }
 
     @Test

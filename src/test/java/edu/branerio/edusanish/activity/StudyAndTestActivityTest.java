@@ -43,6 +43,12 @@ public class StudyAndTestActivityTest extends BackendTest {
         return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
+    /** The data of the backend's login answer for this user, as it stands now. */
+    static JSONObject loginData(String name, String idNo) throws IOException {
+        return answer("http://ce2.training-portal.example/api/accshanghaimobile/new/shanghailogin.jsp",
+                "{\"userName\":\"" + name + "\",\"passWord\":\"" + idNo + "\"}").getJSONObject("data");
+    }
+
     /** Logs in through the app, which opens the screen. */
     private StudyAndTestActivity open(String name, String idNo) {
         startLoggedIn(name, idNo);

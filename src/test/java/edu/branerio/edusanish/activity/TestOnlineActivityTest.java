@@ -69,9 +69,8 @@ public class TestOnlineActivityTest extends BackendTest {
         StudyOnlineActivity study = openYear(YEAR_3444);
         String result = sit(study, R.id.class_exam1, "线上考试吗", "A.识别合同", "B.错误");
         assertTrue(result, result.contains("您的得分：100分"));
-        assertEquals(100, StudyAndTestActivityTest.answer("http://ce2.training-portal.example/api/accshanghaimobile/new/shanghailogin.jsp",
-                "{\"userName\":\"" + ZHANG_NAME + "\",\"passWord\":\"" + ZHANG_IDNO + "\"}")
-                .getJSONObject("data").getJSONArray("years").getJSONObject(YEAR_3444).getIntValue("examResult"));
+        assertEquals(100, StudyAndTestActivityTest.loginData(ZHANG_NAME, ZHANG_IDNO)
+                .getJSONArray("years").getJSONObject(YEAR_3444).getIntValue("examResult"));
         study.findViewById(R.id.class_exam1).performClick();
         Screens.awaitDialog("您的考试机会已用完（共3次）");
         assertNull(shadowOf(study).getNextStartedActivity());
