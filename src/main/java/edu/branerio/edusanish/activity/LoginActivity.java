@@ -57,12 +57,13 @@ public class LoginActivity extends TitleActivity {
                 new JSONObject(params), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                LoginModel user = JSON.parseObject(response.toString(), LoginModel.class);
+                com.alibaba.fastjson.JSONObject answer = JSON.parseObject(response.toString());
+                LoginModel user = answer.toJavaObject(LoginModel.class);
                 if ("001000".equals(user.getCode())) {
                     ((MyApplication) getApplication()).userLogin(user);
                     sendBroadcast(new Intent("action.refreshFriend"));
                     startActivity(new Intent(LoginActivity.this, StudyAndTestActivity.class).putExtra("idno", idNo)
-                            .putExtra("loginBean", JSON.parseObject(response.toString()).getObject("data", LoginBean.class)));
+                            .putExtra("loginBean", answer.getObject("data", LoginBean.class)));
                     finish();
                 } else {
                     new AlertDialog.Builder(LoginActivity.this).setTitle("提示").setMessage(user.getCodeDesc())
