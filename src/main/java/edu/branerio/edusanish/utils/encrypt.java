@@ -162,7 +162,7 @@ public class encrypt {
     }
 
     private static String pri_Decrypt(String sSrc){
-  
+        if (sSrc.length() < 2) return "";
     	int E1 = sSrc.charAt(0) - 64;
     	int E2 = sSrc.charAt(1) - 64;
     	String sResult;
@@ -207,10 +207,20 @@ public class encrypt {
         } 
 
         imod = sResult.length();
-        aStr= new StringBuffer(sResult.substring(0,imod - 4));
+        // 校验码至少4位：字符码之和到10000及以上时更长
+        int nSecCode = 0;
+        for (int n = 0; n < imod - 4; n++) {
+            nSecCode += sResult.charAt(n);
+        }
+        int nDigits = 4;
+        while (nSecCode >= Math.pow(10, nDigits)) {
+            nSecCode -= sResult.charAt(imod - nDigits - 1);
+            nDigits++;
+        }
+        aStr= new StringBuffer(sResult.substring(0,imod - nDigits));
 
-        // 去掉6位时间码和末尾4位校验码
-        sResult = aStr.substring(6,imod - 4);
+        // 去掉6位时间码和末尾校验码
+        sResult = aStr.substring(6,imod - nDigits);
         return sResult;
     }
     
