@@ -95,6 +95,8 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
     Button studyindex;
     TextView teacher,teacherindex;
     private NewTeacher newTeacher ;
+    private RequestQueue mQueue;
+    private int mill;
     LinearLayout li2;
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -132,6 +134,7 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_two);
+        mQueue = Volley.newRequestQueue(this);
         setTitle("在线播放");
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -179,7 +182,7 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
 
         setVideoAreaSize();
         mVideoView.setVideoViewCallback(this);
-        int mill = Integer.valueOf(studyMinutes) * 1000 * 100 * 3 / 5;
+        mill = Integer.valueOf(studyMinutes) * 1000 * 100 * 3 / 5;
         mVideoView.seekTo(mill);
         if (mSeekPosition > 0) {
             mVideoView.seekTo(mSeekPosition);
@@ -267,7 +270,7 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
         teacherindex.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                if (newTeacher.getTeachers().size() >0){
+                if (newTeacher != null && newTeacher.getTeachers().size() >0){
                     Teachers temp = newTeacher.getTeachers().get(0);
                     teacher.setText(temp.getTname()+"\r\n"+Html.fromHtml(temp.getResume_())+"\r\n授课特点：\r\n"+Html.fromHtml(temp.getTrait()));
                 }
@@ -389,6 +392,13 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handlerCount.removeCallbacks(runnablerefreshStatus);
+        mQueue.stop();
+    }
+
     private  String getDomain(String url){
         url = url.replace("http://", "").replace("https://", "");
         if (url.contains("/")){
@@ -424,6 +434,7 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
                 videoLayoutParams.height = cachedHeight;
                 mVideoLayout.setLayoutParams(videoLayoutParams);
                 mVideoView.setVideoPath(VIDEO_URL);
+                mVideoView.seekTo(mSeekPosition > 0 ? mSeekPosition : mill);
                 mVideoView.requestFocus();
             }
         });
@@ -515,7 +526,6 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
 
     private void studytime(){
 
-        RequestQueue mQueue = Volley.newRequestQueue(this);
 
         Map<String,Object> paramsMap = new HashMap<String, Object>();
         paramsMap.put("orderId", orderId);
@@ -626,7 +636,6 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
         mQueue.add(getRequest);   }
 
     private void studybtnClick(){
-        RequestQueue mQueue  = Volley.newRequestQueue(this);
         Map<String,Object> paramsMap = new HashMap<String, Object>();
         paramsMap.put("orderId", orderId);
         paramsMap.put("userId", userId);

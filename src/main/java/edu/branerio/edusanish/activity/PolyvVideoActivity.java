@@ -89,11 +89,13 @@ public class PolyvVideoActivity extends TitleActivity {
 	private LinearLayout relativeLayout;
 	private LinearLayout relativeLayout2;
 	private NewTeacher newTeacher;
+	private RequestQueue requestQueue;
 	private List<Courses> Coursess = new ArrayList<>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_polyvvideo_two);
+		requestQueue = Volley.newRequestQueue(this);
 		setTitle("在线播放");
 		Intent intent =  getIntent();
 		indexList=(List<UrlIndex>) getIntent().getSerializableExtra("indexList");
@@ -278,6 +280,7 @@ public class PolyvVideoActivity extends TitleActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		handlerCount.removeCallbacks(runnablerefreshStatus);
+		requestQueue.stop();
 	}
 
 	private String getDomain(String url) {
@@ -305,7 +308,6 @@ public class PolyvVideoActivity extends TitleActivity {
 
 
 	private void studytime() {
-		RequestQueue requestQueue = Volley.newRequestQueue(PolyvVideoActivity.this);
 		Map<String,String> params=new HashMap<String,String>();
 		params.put("orderId",orderId);
 		params.put("userId",userId);
@@ -394,7 +396,6 @@ public class PolyvVideoActivity extends TitleActivity {
 
 
 	private void studybtnClick() {
-		RequestQueue requestQueue = Volley.newRequestQueue(PolyvVideoActivity.this);
 		Map<String,String> params=new HashMap<String,String>();
 		params.put("orderId", orderId);
 		params.put("userId", userId);

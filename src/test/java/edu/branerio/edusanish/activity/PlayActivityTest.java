@@ -22,6 +22,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.android.volley.NetworkDispatcher;
+
 import edu.branerio.edusanish.BackendTest;
 import edu.branerio.edusanish.R;
 import edu.branerio.edusanish.Screens;
@@ -81,6 +83,11 @@ public class PlayActivityTest extends BackendTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
         return drawer.isDrawerOpen(gravity);
+    }
+
+    /** Volley's network threads now alive: each new request queue starts four that never end. */
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     private static String text(Activity activity, int id) {
@@ -153,6 +160,40 @@ public class PlayActivityTest extends BackendTest {
         minuteOfPlayback(play, "计时：46 分钟");
         minuteOfPlayback(play, "计时：47 分钟");
         Screens.idleUntil(() -> Screens.texts(play).contains("学习进度: 78.33%"));
+    }
+
+    @Test
+    public void teacherTappedWithoutTheTeacherAnswerOpensAnEmptyPanel() {
+        StudyOnlineActivity details = zhangs2019();
+        tapPart(details, 0, 1);
+        Intent part = shadowOf(details).getNextStartedActivity();
+        backend.close();
+        PlayActivity play = Robolectric.buildActivity(PlayActivity.class, part).setup().get();
+        play.findViewById(R.id.teacherindex).performClick();
+        assertTrue(opens((DrawerLayout) play.findViewById(R.id.drawer_layout), Gravity.END));
+        assertEquals("", text(play, R.id.teacher));
+    }
+
+    @Test
+    public void mp4PageClosedAfterItsLastWareEndedCountsNoMoreMinutes() throws IOException {
+        StudyOnlineActivity details = zhangs2019();
+        tapPart(details, 2, 1);
+        ActivityController<PlayActivity> page =
+                Robolectric.buildActivity(PlayActivity.class, shadowOf(details).getNextStartedActivity()).setup();
+        long threads = volleyThreads();
+        minuteOfPlayback(page.get(), "计时：31 分钟");
+        assertEquals(threads, volleyThreads());
+        int minutes = studiedMinutes();
+
+        VideoView video = page.get().findViewById(R.id.videoView);
+        video.stopPlayback();
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        page.get().onBackPressed();
+        page.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+        long until = System.currentTimeMillis() + 1000;
+        Screens.idleUntil(() -> System.currentTimeMillis() > until);
+        assertEquals(minutes, studiedMinutes());
     }
 
     @Test
@@ -246,7 +287,9 @@ public class PlayActivityTest extends BackendTest {
         tapPart(details, 1, 1);
         ActivityController<PolyvVideoActivity> page =
                 Robolectric.buildActivity(PolyvVideoActivity.class, shadowOf(details).getNextStartedActivity()).setup();
+        long threads = volleyThreads();
         minuteOfPlayback(page.get(), "计时：1 分钟");
+        assertEquals(threads, volleyThreads());
         assertEquals(76, studiedMinutes());
 
         page.get().onBackPressed();
