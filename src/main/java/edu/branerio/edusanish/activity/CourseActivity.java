@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -276,7 +277,7 @@ public class CourseActivity extends TitleActivity {
                 String s = NetWorkUtils.getLocalIpAddress();
                 HashMap<String, String> headers1 = new HashMap<String, String>();
                 headers1.put("esnaiCookie", encrypt.Encrypt(userId + "--" + s + "--" + username).replaceAll("(\\\r\\\n|\\\r|\\\n|\\\n\\\r)", ""));
-                headers.put("cookie", headers1.toString());
+                headers.put("cookie", TextUtils.join("; ", headers1.entrySet()));
                 return headers;
             }
         };
@@ -384,7 +385,7 @@ public class CourseActivity extends TitleActivity {
                 String s = NetWorkUtils.getLocalIpAddress();
                 HashMap<String, String> headers1 = new HashMap<String, String>();
                 headers1.put("esnaiCookie", encrypt.Encrypt(userId + "--" + s + "--" + username).replaceAll("(\\\r\\\n|\\\r|\\\n|\\\n\\\r)", ""));
-                headers.put("cookie", headers1.toString());
+                headers.put("cookie", TextUtils.join("; ", headers1.entrySet()));
                 return headers;
             }
         };

@@ -3,6 +3,7 @@ package edu.branerio.edusanish.activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -104,7 +105,7 @@ public class PayActivity extends TitleActivity {
 				String localIpAddress = NetWorkUtils.getLocalIpAddress();
 				Map<String,String> cookies = new HashMap<>();
 				cookies.put("esnaiCookie", encrypt.Encrypt(userId+"--"+localIpAddress+"--"+username).replaceAll("(\\\r\\\n|\\\r|\\\n|\\\n\\\r)", ""));
-				headers.put("cookie", cookies.toString());
+				headers.put("cookie", TextUtils.join("; ", cookies.entrySet()));
 				return headers;
 			}
 		};

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -434,7 +435,7 @@ public class StudyAndTestActivity extends TitleActivity {
                 m.put("randomNumber",(int)(Math.random()*9000.0) + 1000);
                 String longCookie = encrypt.Encrypt(StudyAndTestActivity.this.userId + "--" + ip + "--" + userName).replaceAll("(\\\r\\\n|\\\r|\\\n|\\\n\\\r)", "");
                 m.put("esnaiCookie",longCookie);
-                headers.put("cookie", m.toString());
+                headers.put("cookie", TextUtils.join("; ", m.entrySet()));
                 return headers;
             }
         };

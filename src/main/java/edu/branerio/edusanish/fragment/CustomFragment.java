@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -409,7 +410,7 @@ public class CustomFragment extends BaseFragment{
                 String nullstr = "null" + "--" + ip+"--"+"null";
                 String securityCookie = encrypt.Encrypt(nullstr).replaceAll("(\\\r\\\n|\\\r|\\\n|\\\n\\\r)", "");
                 mycookie.put("esnaiCookie", securityCookie);
-                headers.put("cookie",mycookie.toString());
+                headers.put("cookie",TextUtils.join("; ", mycookie.entrySet()));
                 return headers;
             }
         };

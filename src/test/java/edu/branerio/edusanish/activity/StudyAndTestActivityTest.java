@@ -93,6 +93,8 @@ public class StudyAndTestActivityTest extends BackendTest {
         a.findViewById(R.id.choice).performClick();
         awaitStarted(a);
         assertEquals(6, JSON.parseArray(next(a, CourseActivity.class).getIntent().getStringExtra("courses")).size());
+        String sent = backend.requests.stream().filter(r -> r.contains("shanghaicourse2.jsp")).findFirst().get();
+        assertTrue(sent, sent.matches(".* cookie: \\w+=[^ ;{},]+; \\w+=[^ ;{},]+"));
         a.findViewById(R.id.year).performClick();
         awaitStarted(a);
         next(a, YearChoiceActivity.class);

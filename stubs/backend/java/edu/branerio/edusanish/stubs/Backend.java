@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -52,6 +53,9 @@ public final class Backend {
     private interface Endpoint {
         JsonObject answer(Map<String, String> p);
     }
+
+    /** Each request's URL, and " cookie: " and its Cookie header when it sends one, in the order they came. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private final Map<String, Endpoint> byFile = new LinkedHashMap<>();
     private final Map<String, Endpoint> byAction = new HashMap<>();
@@ -209,14 +213,23 @@ public final class Backend {
     private void exchange(InputStream in, OutputStream out, List<String> head) throws IOException {
         String[] line = head.get(0).split(" ");
         int length = 0;
+        String host = "";
+        String cookie = "";
         for (String header : head.subList(1, head.size())) {
             int colon = header.indexOf(':');
-            if (colon > 0 && header.substring(0, colon).trim().equalsIgnoreCase("Content-Length")) {
+            String name = colon > 0 ? header.substring(0, colon).trim() : "";
+            if (name.equalsIgnoreCase("Content-Length")) {
                 length = Integer.parseInt(header.substring(colon + 1).trim());
+            } else if (name.equalsIgnoreCase("Host")) {
+                host = header.substring(colon + 1).trim();
+            } else if (name.equalsIgnoreCase("Cookie")) {
+                cookie = " cookie: " + header.substring(colon + 1).trim();
             }
         }
         String body = new String(in.readNBytes(length), StandardCharsets.UTF_8);
         String target = line.length > 1 ? line[1] : "/";
+        // inside a CONNECT tunnel the target is a path
+        requests.add((target.startsWith("/") ? "https://" + host : "") + target + cookie);
         String status = "200 OK";
         JsonObject answer;
         try {
