@@ -13,6 +13,8 @@ import edu.branerio.edusanish.activity.MainActivity;
 import edu.branerio.edusanish.stubs.Backend;
 
 import java.io.IOException;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +80,12 @@ public abstract class BackendTest {
             return app.get();
         }
         return main;
+    }
+
+    /** Whether the backend got requests whose URL holds part, all of them over https. */
+    protected boolean secure(String part) {
+        List<String> seen = backend.requests.stream().filter(r -> r.contains(part)).collect(Collectors.toList());
+        return !seen.isEmpty() && seen.stream().allMatch(r -> r.startsWith("https://"));
     }
 
     /** The activity that from started last, created as Android would create it. */

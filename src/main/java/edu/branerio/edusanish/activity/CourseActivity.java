@@ -294,7 +294,7 @@ public class CourseActivity extends TitleActivity {
         params.put("userName", realname);
         params.put("passWord", idno);
         JSONObject jsonObject = new JSONObject(params);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://api.course-portal.example/api/accshanghaimobile/new/shanghailoginandimgwithvote.jsp", jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://api.course-portal.example/api/accshanghaimobile/new/shanghailoginandimgwithvote.jsp", jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String responseStr = response.toString();

@@ -53,7 +53,7 @@ public class LoginActivity extends TitleActivity {
         params.put("userName", realName);
         params.put("passWord", idNo);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
-                "http://ce2.training-portal.example/api/accshanghaimobile/new/shanghailoginandimgwithvote.jsp",
+                "https://ce2.training-portal.example/api/accshanghaimobile/new/shanghailoginandimgwithvote.jsp",
                 new JSONObject(params), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

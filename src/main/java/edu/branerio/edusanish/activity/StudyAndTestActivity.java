@@ -169,7 +169,7 @@ public class StudyAndTestActivity extends TitleActivity {
      */
     private void yearbtnClick() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "http://ce2.learnhub.example/api/accshanghaimobile/shanghaiyeartraining.jsp";
+        String url = "https://ce2.learnhub.example/api/accshanghaimobile/shanghaiyeartraining.jsp";
         Map<String, String> map = new HashMap<>();
         map.put("userId", userId);
         JSONObject jsonObject = new JSONObject(map);
@@ -217,7 +217,7 @@ public class StudyAndTestActivity extends TitleActivity {
      */
     private void appointmentClick(){
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "http://ce2.learnhub.example/api/accshanghaimobile/shanghaiexamplace.jsp";
+        String url = "https://ce2.learnhub.example/api/accshanghaimobile/shanghaiexamplace.jsp";
         String trainingId =String.valueOf(loginBean.getTrainingId());
 
         String userId = String.valueOf(loginBean.getUserId());
@@ -276,7 +276,7 @@ public class StudyAndTestActivity extends TitleActivity {
      */
     private void studybtnClick() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "http://ce2.learnhub.example/api/accshanghaimobile/shanghaistudy.jsp";
+        String url = "https://ce2.learnhub.example/api/accshanghaimobile/shanghaistudy.jsp";
         String orderId = String.valueOf(loginBean.getOrderId());
         String userId = String.valueOf(loginBean.getUserId());
         Map<String, String> map = new HashMap<>();
@@ -339,7 +339,7 @@ public class StudyAndTestActivity extends TitleActivity {
         String unencodeCookie = userId + "--" + 0 + "--" + userName;
         String cookie = "esnaiCookie=" + encrypt.Encrypt(unencodeCookie);
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "http://onlineexam.learnhub.example/hb/api/getexam.aspx?trainingid=" + trainingId + "&orderid=" + orderId + "&rnd=" + Math.random();
+        String url = "https://onlineexam.learnhub.example/hb/api/getexam.aspx?trainingid=" + trainingId + "&orderid=" + orderId + "&rnd=" + Math.random();
         Map<String, String> map = new HashMap<>();
         JSONObject jsonObject = new JSONObject(map);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, jsonObject, new Response.Listener<JSONObject>() {
@@ -393,7 +393,7 @@ public class StudyAndTestActivity extends TitleActivity {
      */
     private void choicebtnClick() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "http://ce2.learnhub.example/api/accshanghaimobile/shanghaicourse2.jsp";
+        String url = "https://ce2.learnhub.example/api/accshanghaimobile/shanghaicourse2.jsp";
         String orderId = String.valueOf(loginBean.getOrderId());
         String userId = String.valueOf(loginBean.getUserId());
         Map<String, String> map = new HashMap<>();

@@ -329,12 +329,12 @@ public class StudyOnlineActivity extends TitleActivity implements AdapterView.On
         String requestUrl;
         // 线上考试
         if ("compexam".equals(examname)) {
-            testname = "http://onlineexam.edu-portal.example/hb";
-            requestUrl = "http://onlineexam.edu-portal.example/hb/api/getexam.aspx?trainingid=" + trainingId + "&orderid=" + orderId + "&rnd=" + Math.random();
+            testname = "https://onlineexam.edu-portal.example/hb";
+            requestUrl = "https://onlineexam.edu-portal.example/hb/api/getexam.aspx?trainingid=" + trainingId + "&orderid=" + orderId + "&rnd=" + Math.random();
             // 模拟考试
         } else if ("mockexam".equals(examname)) {
-            testname = "http://onlineexam.edu-portal.example/sims";
-            requestUrl = "http://onlineexam.edu-portal.example/sims/api/getexam.aspx?trainingid=" + trainingId + "&orderid=" + orderId + "&rnd=" + Math.random();
+            testname = "https://onlineexam.edu-portal.example/sims";
+            requestUrl = "https://onlineexam.edu-portal.example/sims/api/getexam.aspx?trainingid=" + trainingId + "&orderid=" + orderId + "&rnd=" + Math.random();
         } else {
             builder.setTitle("提示").setMessage("您选择的考试错误！").setPositiveButton("关闭", null).show();
             return;

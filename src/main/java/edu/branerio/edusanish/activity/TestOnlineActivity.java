@@ -58,7 +58,7 @@ public class TestOnlineActivity extends TitleActivity {
         Intent intent = getIntent();
         testname = intent.getStringExtra("testname");
         if (testname == null) {
-            testname = "http://onlineexam.edu-portal.example/hb";
+            testname = "https://onlineexam.edu-portal.example/hb";
         }
         userId = intent.getStringExtra("userId");
         userName = intent.getStringExtra("userName");

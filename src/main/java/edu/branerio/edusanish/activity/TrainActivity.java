@@ -152,7 +152,7 @@ public class TrainActivity extends TitleActivity {
 
     private void testbtnClick() {
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        String url = "http://onlineexam.training.example/hb/api/getexam.aspx?trainingid=" + trainingId + "&orderid=" + orderId + "&rnd=" + Math.random();
+        String url = "https://onlineexam.training.example/hb/api/getexam.aspx?trainingid=" + trainingId + "&orderid=" + orderId + "&rnd=" + Math.random();
         Map params = new HashMap();
         JSONObject jsonObject = new JSONObject(params);
 

@@ -66,7 +66,7 @@ public class YearChoiceActivity extends TitleActivity {
         params.put("passWord", passWord);
         JSONObject jsonObject = new JSONObject(params);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                "http://ce2.training.example/api/accshanghaimobile/new/shanghailogin.jsp", jsonObject,
+                "https://ce2.training.example/api/accshanghaimobile/new/shanghailogin.jsp", jsonObject,
                 new Response.Listener<JSONObject>() {
                     //请求成功
                     @Override

@@ -376,7 +376,7 @@ public class CustomFragment extends BaseFragment{
         params.put("userName",loginModel.getData().getRealName());
         params.put("passWord",loginModel.getData().getIdNo());
         JSONObject jsonObject = new JSONObject(params);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,"http://ce2.training-portal.example/api/accshanghaimobile/new/shanghailoginandimgwithvote.jsp",
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,"https://ce2.training-portal.example/api/accshanghaimobile/new/shanghailoginandimgwithvote.jsp",
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -71,7 +71,7 @@ public class ThirdPartyFragment extends BaseFragment {
     private void newsClick() {
         RequestQueue queue = Volley.newRequestQueue(getActivity());
         //网络请求的url
-        String url = "http://mapi.portal.example/Mapi/do/?controller=API&action=getUserMsg&userId=" + this.userId + "&groupCode=accshanghai";
+        String url = "https://mapi.portal.example/Mapi/do/?controller=API&action=getUserMsg&userId=" + this.userId + "&groupCode=accshanghai";
         Map<String, String> params = new HashMap<String, String>();
 
         JSONObject jsonObject = new JSONObject(params);

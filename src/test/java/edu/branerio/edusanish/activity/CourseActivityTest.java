@@ -110,6 +110,7 @@ public class CourseActivityTest extends BackendTest {
         assertEquals("财务报表分析|主讲教师：陈立、周敏|学分：2.0|类别：专业课|已选", rows(courses, R.id.choice_course1).get(2));
         Screens.idleUntil(() -> refreshes() > refreshes
                 && ((MyApplication) courses.getApplication()).getLoginUser() != login);
+        assertTrue(secure("api.course-portal.example/api/accshanghaimobile/new/shanghailoginandimgwithvote.jsp"));
 
         // 提交成功 dismissed without 确定 leaves the row unmarked: choosing again is refused by the backend
         tapRow(courses, R.id.choice_course2, 1);

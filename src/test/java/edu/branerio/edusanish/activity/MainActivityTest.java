@@ -91,6 +91,7 @@ public class MainActivityTest extends BackendTest {
         main.findViewById(R.id.frist_fresh).performClick();
         assertEquals("刷新成功！", Screens.dialogMessage());
         Screens.idleUntil(() -> years(main).getAdapter() != null);
+        assertTrue(secure("shanghailoginandimgwithvote.jsp"));
     }
 
     private static AlertDialog trainingChoice(MainActivity main) {
@@ -156,6 +157,7 @@ public class MainActivityTest extends BackendTest {
         ListView list = main.findViewById(R.id.list_train);
         Screens.idleUntil(() -> list.getAdapter() != null);
         assertEquals("2019年度继续教育考试安排 2019-09-02", rows(list).get(0));
+        assertTrue(secure("getUserMsg"));
         list.performItemClick(null, 0, 0);
         WebNewsActivity page = next(main, WebNewsActivity.class);
         assertEquals("http://ce2.training-portal.example/msg/2019-exam.html", page.getIntent().getStringExtra("url"));

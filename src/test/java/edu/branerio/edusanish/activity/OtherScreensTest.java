@@ -53,6 +53,7 @@ public class OtherScreensTest extends BackendTest {
         Screens.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != first);
         assertEquals("选择培训成功！", Screens.dialogMessage());
         assertEquals(5, ((MyApplication) a.getApplication()).getLoginUser().getData().getYears().size());
+        assertTrue(secure("ce2.training.example/api/accshanghaimobile/new/shanghailogin.jsp"));
         start(YearChoiceActivity.class, extras);
         awaitDialog("没有可选的培训！");
     }

@@ -94,7 +94,7 @@ public class StudyAndTestActivityTest extends BackendTest {
         awaitStarted(a);
         assertEquals(6, JSON.parseArray(next(a, CourseActivity.class).getIntent().getStringExtra("courses")).size());
         String sent = backend.requests.stream().filter(r -> r.contains("shanghaicourse2.jsp")).findFirst().get();
-        assertTrue(sent, sent.matches(".* cookie: \\w+=[^ ;{},]+; \\w+=[^ ;{},]+"));
+        assertTrue(sent, sent.matches("https://.* cookie: \\w+=[^ ;{},]+; \\w+=[^ ;{},]+"));
         a.findViewById(R.id.year).performClick();
         awaitStarted(a);
         next(a, YearChoiceActivity.class);

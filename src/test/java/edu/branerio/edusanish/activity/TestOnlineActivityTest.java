@@ -69,6 +69,7 @@ public class TestOnlineActivityTest extends BackendTest {
         StudyOnlineActivity study = openYear(YEAR_3444);
         String result = sit(study, R.id.class_exam1, "线上考试吗", "A.识别合同", "B.错误");
         assertTrue(result, result.contains("您的得分：100分"));
+        assertTrue(secure("getexam.aspx") && secure("submitexam.aspx"));
         assertEquals(100, StudyAndTestActivityTest.loginData(ZHANG_NAME, ZHANG_IDNO)
                 .getJSONArray("years").getJSONObject(YEAR_3444).getIntValue("examResult"));
         study.findViewById(R.id.class_exam1).performClick();
