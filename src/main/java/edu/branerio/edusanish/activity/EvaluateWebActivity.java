@@ -70,6 +70,14 @@ public class EvaluateWebActivity extends TitleActivity {
         }
 
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if ("001000".equals(loginModel.getCode())) {
+            unregisterReceiver(mRefreshBroadcastReceiver);
+        }
+    }
+
     private String getDomain(String webURL) {
         webURL = webURL.replace("http://", "").replace("https://", "");
         if (webURL.contains("/")) {

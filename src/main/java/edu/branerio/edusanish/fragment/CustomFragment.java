@@ -71,6 +71,12 @@ public class CustomFragment extends BaseFragment{
         createData();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(mRefreshBroadcastReceiver);
+    }
+
     private BroadcastReceiver mRefreshBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -101,7 +107,7 @@ public class CustomFragment extends BaseFragment{
              */
             TextView textView3 = (TextView) view.findViewById((R.id.frist_idno));
             String idNo = loginModel.getData().getIdNo() + "";
-            textView3.setText(idNo.substring(0, 6) + "********" + idNo.substring(14, 18));//身份证中间八位数字记星号表示
+            textView3.setText(idNo.substring(0, Math.min(6, idNo.length())) + "********" + idNo.substring(Math.min(14, idNo.length())));//身份证中间八位数字记星号表示
             /**
              * 选择可参加的年度培训
              */
@@ -382,7 +388,7 @@ public class CustomFragment extends BaseFragment{
             public void onResponse(JSONObject response) {
                 com.alibaba.fastjson.JSONObject userMessage = com.alibaba.fastjson.JSONObject.parseObject(response.toString());
                 LoginModel user = JSON.toJavaObject(userMessage, LoginModel.class);
-                if ("001000".equals(user.getCode())){
+                if ("001000".equals(user.getCode()) && getActivity() != null){
                     ((MyApplication)getActivity().getApplication()).userLogin(user);
                     Intent intent = new Intent();
                     intent.setAction("action.refreshFriend");

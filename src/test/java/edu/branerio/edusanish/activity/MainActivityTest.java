@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MainActivityTest extends BackendTest {
@@ -69,6 +73,9 @@ public class MainActivityTest extends BackendTest {
         assertTrue(rows.get(0), rows.get(0).matches("2017年度继续教育  已付款 订单号:870001 学习进度: 100% "));
         assertTrue(rows.get(1), rows.get(1).contains("已付款 订单号:880001 学习进度:62.5%"));
         assertTrue(rows.get(2), rows.get(2).contains("未付款 订单号:890001 学习进度:0%"));
+
+        MainActivity old = logIn(main, "钱明", "310108800808123");  // a 15-digit ID number
+        assertEquals("310108********3", ((TextView) old.findViewById(R.id.frist_idno)).getText().toString());
     }
 
     @Test
@@ -92,6 +99,20 @@ public class MainActivityTest extends BackendTest {
         assertEquals("刷新成功！", Screens.dialogMessage());
         Screens.idleUntil(() -> years(main).getAdapter() != null);
         assertTrue(secure("shanghailoginandimgwithvote.jsp"));
+    }
+
+    @Test
+    public void aClosedStartTakesNeitherTheRefreshAnswerNorLaterBroadcasts() {
+        startLoggedIn(ZHANG_NAME, ZHANG_IDNO);
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+        int requests = backend.requests.size();
+        start.get().findViewById(R.id.frist_fresh).performClick();
+        start.pause().stop().destroy();
+        Screens.idleUntil(() -> backend.requests.size() > requests);
+        long until = System.currentTimeMillis() + 500;
+        Screens.idleUntil(() -> System.currentTimeMillis() > until);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action.refreshFriend"));
+        Screens.idleUntil(() -> true);
     }
 
     private static AlertDialog trainingChoice(MainActivity main) {

@@ -25,6 +25,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StudyOnlineActivityTest extends BackendTest {
@@ -170,13 +173,18 @@ public class StudyOnlineActivityTest extends BackendTest {
 
         View toEvaluate = row(study, 1).findViewById(R.id.study_context4);
         toEvaluate.performClick();
-        assertEquals("http://vote.course-portal.example/votep/18", loaded(next(study, EvaluateWebActivity.class), R.id.question));
+        ActivityController<EvaluateWebActivity> page =
+                Robolectric.buildActivity(EvaluateWebActivity.class, shadowOf(study).getNextStartedActivity()).setup();
+        assertEquals("http://vote.course-portal.example/votep/18", loaded(page.get(), R.id.question));
         assertTrue(CookieManager.getInstance().getCookie("http://vote.course-portal.example/votep/18").contains("esnaiCookie="));
 
         main.findViewById(R.id.main_logout).performClick();
         shown(main);
         Screens.awaitDialog("请先去登录！");
         assertEquals("esnaiCookie=null", CookieManager.getInstance().getCookie("http://vote.course-portal.example/votep/18"));
+        page.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.getBroadcastReceiver().getClass().getName().startsWith(EvaluateWebActivity.class.getName())));
         toEvaluate.performClick();
         next(study, EvaluateWebActivity.class);
         assertEquals("请登录！", Screens.dialogMessage());
