@@ -78,7 +78,7 @@ public class CourseActivity extends TitleActivity {
 
     @Override
     protected void onForward(View view) {
-        if (isOpen) {
+        if (!drawerLayout.isDrawerOpen(Gravity.END)) {
             drawerLayout.openDrawer(Gravity.END);
             isOpen = false;
         } else {
@@ -266,6 +266,7 @@ public class CourseActivity extends TitleActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                builder.setTitle("提示").setMessage(error.getMessage()).setPositiveButton("关闭", null).show();
 
             }
         }) {

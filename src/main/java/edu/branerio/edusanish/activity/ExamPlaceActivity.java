@@ -1,5 +1,6 @@
 package edu.branerio.edusanish.activity;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -74,6 +75,7 @@ public class ExamPlaceActivity extends TitleActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                new AlertDialog.Builder(ExamPlaceActivity.this).setTitle("提示").setMessage(error.getMessage()).setPositiveButton("关闭", null).show();
 
             }
         }) {

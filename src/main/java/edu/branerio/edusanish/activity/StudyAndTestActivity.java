@@ -358,6 +358,7 @@ public class StudyAndTestActivity extends TitleActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, error.getMessage(), error);
+                builder.setTitle("提示").setMessage(error.getMessage()).setPositiveButton("关闭", null).show();
             }
         }) {
             @Override

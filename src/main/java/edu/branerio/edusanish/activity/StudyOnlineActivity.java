@@ -306,6 +306,7 @@ public class StudyOnlineActivity extends TitleActivity implements AdapterView.On
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 Log.e("ContentValues", arg0.getMessage(), arg0);
+                builder.setTitle("提示").setMessage(arg0.getMessage()).setPositiveButton("关闭", null).show();
             }
         }) {
             @Override
@@ -376,6 +377,7 @@ public class StudyOnlineActivity extends TitleActivity implements AdapterView.On
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 Log.e("ContentValues", arg0.getMessage(), arg0);
+                builder.setTitle("提示").setMessage(arg0.getMessage()).setPositiveButton("关闭", null).show();
             }
         }) {
             @Override

@@ -125,6 +125,7 @@ public class TrainActivity extends TitleActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("ContentValues", error.getMessage(), error);
+                builder.setTitle("提示").setMessage(error.getMessage()).setPositiveButton("关闭", null).show();
             }
         }) {
             //设置请求头

@@ -185,6 +185,7 @@ public class YearChoiceActivity extends TitleActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("ContentValues", error.getMessage(), error);
+                builder.setTitle("提示").setMessage(error.getMessage()).setPositiveButton("关闭", null).show();
             }
         }) {
             //设置请求头

@@ -236,6 +236,7 @@ public class ChoiceAdapter extends ArrayAdapter<Courses> {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                builder.setTitle("提示").setMessage(error.getMessage()).setPositiveButton("关闭", null).show();
             }
         }) {
             @Override

@@ -263,6 +263,7 @@ public class CustomFragment extends BaseFragment{
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e(TAG, error.getMessage(), error);
+                        builder.setTitle("提示").setMessage(error.getMessage()).setPositiveButton("关闭", null).show();
                     }
                 }) {
             @Override
@@ -302,6 +303,7 @@ public class CustomFragment extends BaseFragment{
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e(TAG, error.getMessage(), error);
+                        builder.setTitle("提示").setMessage(error.getMessage()).setPositiveButton("关闭", null).show();
                     }
                 }) {
             @Override
