@@ -526,7 +526,6 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
 
     private void studytime(){
 
-
         Map<String,Object> paramsMap = new HashMap<String, Object>();
         paramsMap.put("orderId", orderId);
         paramsMap.put("userId", userId);
