@@ -85,7 +85,7 @@ public class PlayActivityTest extends BackendTest {
         return drawer.isDrawerOpen(gravity);
     }
 
-    /** Volley's network threads now alive: each new request queue starts four that never end. */
+    /** Volley's network threads now alive: each new request queue starts four, which end only when it is stopped. */
     private static long volleyThreads() {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
@@ -182,7 +182,7 @@ public class PlayActivityTest extends BackendTest {
                 Robolectric.buildActivity(PlayActivity.class, shadowOf(details).getNextStartedActivity()).setup();
         long threads = volleyThreads();
         minuteOfPlayback(page.get(), "计时：31 分钟");
-        assertEquals(threads, volleyThreads());
+        assertTrue(volleyThreads() <= threads);
         int minutes = studiedMinutes();
 
         VideoView video = page.get().findViewById(R.id.videoView);
@@ -289,7 +289,7 @@ public class PlayActivityTest extends BackendTest {
                 Robolectric.buildActivity(PolyvVideoActivity.class, shadowOf(details).getNextStartedActivity()).setup();
         long threads = volleyThreads();
         minuteOfPlayback(page.get(), "计时：1 分钟");
-        assertEquals(threads, volleyThreads());
+        assertTrue(volleyThreads() <= threads);
         assertEquals(76, studiedMinutes());
 
         page.get().onBackPressed();
