@@ -26,11 +26,11 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
@@ -55,7 +55,7 @@ public final class Backend {
     }
 
     /** Each request's URL, and " cookie: " and its Cookie header when it sends one, in the order they came. */
-    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> requests = new CopyOnWriteArrayList<>();
 
     private final Map<String, Endpoint> byFile = new LinkedHashMap<>();
     private final Map<String, Endpoint> byAction = new HashMap<>();
