@@ -64,6 +64,12 @@ public final class Screens {
         }
     }
 
+    /** Runs the main looper while this much real time passes, so that answers on their way arrive. */
+    public static void idleFor(long millis) {
+        long until = System.currentTimeMillis() + millis;
+        idleUntil(() -> System.currentTimeMillis() > until);
+    }
+
     /** The message of the latest dialog shown, or null. */
     public static String dialogMessage() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

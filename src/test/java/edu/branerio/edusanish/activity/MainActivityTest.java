@@ -109,8 +109,7 @@ public class MainActivityTest extends BackendTest {
         start.get().findViewById(R.id.frist_fresh).performClick();
         start.pause().stop().destroy();
         Screens.idleUntil(() -> backend.requests.size() > requests);
-        long until = System.currentTimeMillis() + 500;
-        Screens.idleUntil(() -> System.currentTimeMillis() > until);
+        Screens.idleFor(500);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action.refreshFriend"));
         Screens.idleUntil(() -> true);
     }

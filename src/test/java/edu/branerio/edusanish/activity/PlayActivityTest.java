@@ -191,8 +191,7 @@ public class PlayActivityTest extends BackendTest {
         page.get().onBackPressed();
         page.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
-        long until = System.currentTimeMillis() + 1000;
-        Screens.idleUntil(() -> System.currentTimeMillis() > until);
+        Screens.idleFor(1000);
         assertEquals(minutes, studiedMinutes());
     }
 
@@ -295,8 +294,7 @@ public class PlayActivityTest extends BackendTest {
         page.get().onBackPressed();
         page.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
-        long until = System.currentTimeMillis() + 1000;
-        Screens.idleUntil(() -> System.currentTimeMillis() > until);
+        Screens.idleFor(1000);
         assertEquals(76, studiedMinutes());
     }
 
