@@ -61,8 +61,8 @@ import org.json.JSONObject;
 
 public class PlayActivity extends AppCompatActivity implements UniversalVideoView.VideoViewCallback, AdapterView.OnItemClickListener {
     private String courses;
-    String one;
-    String two;
+    String courseIndex;
+    String wareIndex;
     private static final String TAG = "PlayActivity";
     private static final String SEEK_POSITION_KEY = "SEEK_POSITION_KEY";
     private ListView mListView;
@@ -79,7 +79,7 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
     private List<String> datas;
     private  String orderId;
     TextView Minutes;
-    LinearLayout li;
+    LinearLayout pdfLayout;
     private String studyMinutes;
     private String load;
     TextView  loading;
@@ -89,15 +89,15 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
     List<CourseWare> courseWares;
     List<UrlIndex> indexList;
     private String courseCode;
-    private List<Courses> Coursess= new ArrayList<>();
+    private List<Courses> courseList= new ArrayList<>();
     private     DrawerLayout drawerLayout;
-    private LinearLayout relativeLayout ,relativeLayout2;
+    private LinearLayout indexDrawer ,teacherDrawer;
     Button studyindex;
     TextView teacher,teacherindex;
     private NewTeacher newTeacher ;
     private RequestQueue mQueue;
     private int mill;
-    LinearLayout li2;
+    LinearLayout indexLayout;
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
@@ -126,7 +126,7 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
             }
         }
     };
-    private static String VIDEO_URL  ;
+    private static String videoUrl  ;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,7 +145,7 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
         Intent intent = getIntent();
         indexList   = (List<UrlIndex>) getIntent().getSerializableExtra("indexList");
         courseWares   = (List<CourseWare>) getIntent().getSerializableExtra("courseWares");
-        VIDEO_URL = intent.getStringExtra("url");
+        videoUrl = intent.getStringExtra("url");
         description =intent.getStringExtra("description");
         studyMinutes = intent.getStringExtra("studyMinutes");
         courseCode  = intent.getStringExtra("courseCode");
@@ -153,17 +153,17 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
         userId = intent.getStringExtra("userId");
         load = intent.getStringExtra("loading");
         trainingid = intent.getStringExtra("trainingid");
-        two = intent.getStringExtra("two");
-        one = intent.getStringExtra("one");
+        wareIndex = intent.getStringExtra("two");
+        courseIndex = intent.getStringExtra("one");
         realName = intent.getStringExtra("realName");
         courses = intent.getStringExtra("courses");
 
         if(!courses.equals("null")){
-            Coursess = JSON.parseArray(courses, Courses.class);
+            courseList = JSON.parseArray(courses, Courses.class);
         }
 
-           TextView  paly_title=findViewById(R.id.play_title);
-        paly_title.setText(Coursess.get(Integer.parseInt(one)).getCourseName());
+           TextView  playTitle=findViewById(R.id.play_title);
+        playTitle.setText(courseList.get(Integer.parseInt(courseIndex)).getCourseName());
 
         introduction = findViewById(R.id.introduction);
         introduction.setText("\t\t\t\t"+description);
@@ -191,9 +191,9 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
 
         datas = new ArrayList<>();
         for (int i = 0; i < courseWares.size(); i++ ){
-            int wo = Integer.valueOf(two);
+            int currentWare = Integer.valueOf(wareIndex);
             String name = courseWares.get(i).getCourseWareName();
-            if (wo == i){
+            if (currentWare == i){
                 name = courseWares.get(i).getCourseWareName()+"    (当前)";
             }
 
@@ -205,7 +205,7 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-            two=String.valueOf(position);
+            wareIndex=String.valueOf(position);
             datas = new ArrayList<>();
             for (int i = 0; i < courseWares.size(); i++ ){
                 String name = courseWares.get(i).getCourseWareName();
@@ -221,7 +221,7 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
 
             mVideoView.setVideoPath(courseWares.get(position).getUrl1());
 
-            li2.removeAllViews();
+            indexLayout.removeAllViews();
 
              indexList   = courseWares.get(position).getUrlIndex();
             for (int i = 0; i < indexList.size(); i++) {
@@ -238,15 +238,15 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Integer second =Math.round(Float.valueOf( Float.valueOf(seekTime)*1000));
-                        mVideoView.seekTo(second);
+                        int millis = Math.round(Float.valueOf(seekTime) * 1000);
+                        mVideoView.seekTo(millis);
 
                         mVideoView.start();
 
 
                     }
                 });
-                li2.addView(btn);
+                indexLayout.addView(btn);
             }
 
         }
@@ -254,17 +254,17 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
 
 
         drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
-        relativeLayout = (LinearLayout) findViewById(R.id.drawer_relative);
+        indexDrawer = (LinearLayout) findViewById(R.id.drawer_relative);
 
         studyindex = (Button)findViewById(R.id.studyindex);
         studyindex.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                drawerLayout.openDrawer(relativeLayout);
+                drawerLayout.openDrawer(indexDrawer);
             }
         });
 
-        relativeLayout2 = (LinearLayout) findViewById(R.id.drawer_relative2);
+        teacherDrawer = (LinearLayout) findViewById(R.id.drawer_relative2);
         teacher =(TextView)findViewById(R.id.teacher);
         teacherindex =(TextView)findViewById(R.id.teacherindex);
         teacherindex.setOnClickListener(new View.OnClickListener(){
@@ -275,7 +275,7 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
                     teacher.setText(temp.getTname()+"\r\n"+Html.fromHtml(temp.getResume_())+"\r\n授课特点：\r\n"+Html.fromHtml(temp.getTrait()));
                 }
 
-                drawerLayout.openDrawer(relativeLayout2);
+                drawerLayout.openDrawer(teacherDrawer);
             }
         });
 
@@ -292,25 +292,25 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
         TabHost.TabSpec tab3 = host.newTabSpec("tab3").setIndicator("答疑").setContent(R.id.play_tab03);
         host.addTab(tab3);
 
-        final WebView webView_2 = (WebView)findViewById(R.id.play_question);
-        webView_2.setWebViewClient(new MyWebViewClient());
-        webView_2.getSettings().setJavaScriptEnabled(true);
+        final WebView webView = (WebView)findViewById(R.id.play_question);
+        webView.setWebViewClient(new MyWebViewClient());
+        webView.getSettings().setJavaScriptEnabled(true);
 
         final String groupCode = "accshanghai";
-        final String Url =  "http://weixin.learnportal.example/default.aspx?controller=Topic&action=Add&groupcode="+groupCode+"&coursecode="+courseCode+"&trainingid="+trainingid+"&userID="+userId;
+        final String url =  "http://weixin.learnportal.example/default.aspx?controller=Topic&action=Add&groupcode="+groupCode+"&coursecode="+courseCode+"&trainingid="+trainingid+"&userID="+userId;
 
         LoginModel loginModel = ((MyApplication)getApplication()).getLoginUser();
         final   String cookieValue = "esnaiCookie="+encrypt.Encrypt(loginModel.getData().getUserId()+"--"+0+"--"+loginModel.getData().getUserName());
         CookieManager cookieManager = CookieManager.getInstance();
-        cookieManager.setCookie(  getDomain(Url),   cookieValue);
+        cookieManager.setCookie(  getDomain(url),   cookieValue);
         CookieSyncManager.createInstance(this);
         CookieSyncManager.getInstance().sync();
-        webView_2.loadUrl("http://weixin.learnportal.example/default.aspx?controller=Topic&action=Add&groupcode="+groupCode+"&coursecode="+courseCode+"&trainingid="+trainingid+"&userID="+userId);
+        webView.loadUrl("http://weixin.learnportal.example/default.aspx?controller=Topic&action=Add&groupcode="+groupCode+"&coursecode="+courseCode+"&trainingid="+trainingid+"&userID="+userId);
 
         getteacher();
 
 
-        li2 = (LinearLayout)findViewById(R.id.play_tab022);
+        indexLayout = (LinearLayout)findViewById(R.id.play_tab022);
 
 
         for (int i = 0; i < indexList.size(); i++) {
@@ -327,12 +327,12 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Integer second =Math.round(Float.valueOf( Float.valueOf(seekTime)*1000));
-                    mVideoView.seekTo(second);
+                    int millis = Math.round(Float.valueOf(seekTime) * 1000);
+                    mVideoView.seekTo(millis);
 
                 }
             });
-            li2.addView(btn);
+            indexLayout.addView(btn);
             }
 
 
@@ -340,10 +340,10 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
         mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
-                int wo = Integer.valueOf(two);
-                 final int position = wo+1;
+                int currentWare = Integer.valueOf(wareIndex);
+                 final int position = currentWare+1;
                 if (courseWares.size() > position){
-                    two=String.valueOf(position);
+                    wareIndex=String.valueOf(position);
                     datas = new ArrayList<>();
                     for (int i = 0; i < courseWares.size(); i++ ){
                         String name = courseWares.get(i).getCourseWareName();
@@ -356,7 +356,7 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
                     adapter = new NewCommonFrameFragmentAdapter(PlayActivity.this , datas);
                     mListView.setAdapter(adapter);
                     mVideoView.setVideoPath(courseWares.get(position).getUrl1());
-                    li2.removeAllViews();
+                    indexLayout.removeAllViews();
                     indexList   = courseWares.get(position).getUrlIndex();
                     for (int i = 0; i < indexList.size(); i++) {
                         String title = indexList.get(i).getTitle().replace("&nbsp;", "");
@@ -372,13 +372,13 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
                         btn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Integer second =Math.round(Float.valueOf( Float.valueOf(seekTime)*1000));
-                                mVideoView.seekTo(second);
+                                int millis = Math.round(Float.valueOf(seekTime) * 1000);
+                                mVideoView.seekTo(millis);
 
 
                             }
                         });
-                        li2.addView(btn);
+                        indexLayout.addView(btn);
                     }
                     mVideoView.start();
                     new AlertDialog.Builder(PlayActivity.this).setTitle("提示")
@@ -402,8 +402,8 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
     private  String getDomain(String url){
         url = url.replace("http://", "").replace("https://", "");
         if (url.contains("/")){
-            int firstSeparatorBracket = url.indexOf('/');
-            url = url.substring(0,firstSeparatorBracket);
+            int firstSlash = url.indexOf('/');
+            url = url.substring(0,firstSlash);
         }
         return url;
     }
@@ -433,7 +433,7 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
                 videoLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 videoLayoutParams.height = cachedHeight;
                 mVideoLayout.setLayoutParams(videoLayoutParams);
-                mVideoView.setVideoPath(VIDEO_URL);
+                mVideoView.setVideoPath(videoUrl);
                 mVideoView.seekTo(mSeekPosition > 0 ? mSeekPosition : mill);
                 mVideoView.requestFocus();
             }
@@ -532,7 +532,7 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
         paramsMap.put("courseCode",courseCode);
         JSONObject jsonObject = new JSONObject(paramsMap);
 
-        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.POST, "http://ce2.learnportal.example/api/accshanghaimobile/shanghaistudytime.jsp", jsonObject,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "http://ce2.learnportal.example/api/accshanghaimobile/shanghaistudytime.jsp", jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -566,16 +566,16 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
                 return headers;
             }
         };
-        mQueue.add(getRequest);
+        mQueue.add(request);
     }
 
 
     private void getteacher(){
 
-        RequestQueue mQueue = Volley.newRequestQueue(PlayActivity.this);
+        RequestQueue teacherQueue = Volley.newRequestQueue(PlayActivity.this);
 
         String url = "http://weixin.learnportal.example/default.aspx?controller=WeiXin&action=GetTeacher&courseCode="+courseCode;
-        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.POST,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
                 url, (JSONObject) null, new Response.Listener<JSONObject>() {
 
 
@@ -586,7 +586,7 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
                 newTeacher = gson.fromJson(response.toString(),NewTeacher.class);
 
 
-                li = (LinearLayout)findViewById(R.id.play_tab01);
+                pdfLayout = (LinearLayout)findViewById(R.id.play_tab01);
                 for(int i = 0; i < newTeacher.getPdfList().size();i++){
                     final PdfList p = newTeacher.getPdfList().get(i);
                     final Button btn = new Button(PlayActivity.this);
@@ -604,7 +604,7 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
                             startActivity(intent);
                         }
                     });
-                    li.addView(btn);
+                    pdfLayout.addView(btn);
                 }
 
             }
@@ -632,7 +632,7 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
 
     };
 
-        mQueue.add(getRequest);   }
+        teacherQueue.add(request);   }
 
     private void studybtnClick(){
         Map<String,Object> paramsMap = new HashMap<String, Object>();
@@ -640,17 +640,17 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
         paramsMap.put("userId", userId);
         JSONObject jsonObject = new JSONObject(paramsMap);
 
-        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.POST, "http://ce2.learnportal.example/api/accshanghaimobile/new/shanghaistudypolyvwithvote.jsp", jsonObject,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "http://ce2.learnportal.example/api/accshanghaimobile/new/shanghaistudypolyvwithvote.jsp", jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
-                        String state = jsonObject.optString("code");
-                        if ("001000".equals(state)){
-                            String course=jsonObject.optString("courses");
-                            if(!course.equals("null")){
-                                Coursess = JSON.parseArray(course, Courses.class);
+                        String code = jsonObject.optString("code");
+                        if ("001000".equals(code)){
+                            String coursesJson=jsonObject.optString("courses");
+                            if(!coursesJson.equals("null")){
+                                courseList = JSON.parseArray(coursesJson, Courses.class);
 
-                            String learnedRate = Coursess.get(Integer.valueOf(one)).getLearnedRate();
+                            String learnedRate = courseList.get(Integer.valueOf(courseIndex)).getLearnedRate();
                             String[] arr =  learnedRate.split("%");
                             Float r = Float.valueOf(arr[0]);
                             if (r > 100){
@@ -658,9 +658,9 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
                                 load="100%";
                             }else{
                                 DecimalFormat df = new DecimalFormat("0.00");//格式化小数
-                                String Rate = df.format(new BigDecimal(arr[0]));
-                                loading.setText("学习进度: "+Rate+"%");
-                                load=Rate+"%";
+                                String rate = df.format(new BigDecimal(arr[0]));
+                                loading.setText("学习进度: "+rate+"%");
+                                load=rate+"%";
                             }
                             }
 
@@ -682,7 +682,7 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
                 return headers;
             }
         };
-        mQueue.add(getRequest);
+        mQueue.add(request);
 
 
 

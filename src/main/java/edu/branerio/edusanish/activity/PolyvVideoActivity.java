@@ -64,14 +64,14 @@ public class PolyvVideoActivity extends TitleActivity {
 	private String courses;
 	private String load;
 	TextView loading;
-	String two;
-	String one;
+	String wareIndex;
+	String courseIndex;
 	private String studyMinutes;
 	TextView Minutes;
 	private String realName;
 	private String description;
-	LinearLayout li;
-	LinearLayout li2;
+	LinearLayout pdfLayout;
+	LinearLayout indexLayout;
 	private String orderId;
 	TextView introduction;
 	TextView teacher;
@@ -79,18 +79,18 @@ public class PolyvVideoActivity extends TitleActivity {
 	Button studyindex;
 	Button historyback;
 	ImageView img;
-	private static  String VIDEO_URL;
+	private static  String videoUrl;
 	List<UrlIndex> indexList;
 	List<CourseWare> courseWares;
 	private  ListView mListView;
 	private List<String> datas;
 	private NewCommonFrameFragmentAdapter adapter;
 	private DrawerLayout drawerLayout;
-	private LinearLayout relativeLayout;
-	private LinearLayout relativeLayout2;
+	private LinearLayout indexDrawer;
+	private LinearLayout teacherDrawer;
 	private NewTeacher newTeacher;
 	private RequestQueue requestQueue;
-	private List<Courses> Coursess = new ArrayList<>();
+	private List<Courses> courseList = new ArrayList<>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -100,7 +100,7 @@ public class PolyvVideoActivity extends TitleActivity {
 		Intent intent =  getIntent();
 		indexList=(List<UrlIndex>) getIntent().getSerializableExtra("indexList");
 		courseWares=(List<CourseWare>) getIntent().getSerializableExtra("courseWares");
-		VIDEO_URL = intent.getStringExtra("url");
+		videoUrl = intent.getStringExtra("url");
 		description = intent.getStringExtra("description");
 		studyMinutes = intent.getStringExtra("studyMinutes");
 		courseCode = intent.getStringExtra("courseCode");
@@ -108,12 +108,12 @@ public class PolyvVideoActivity extends TitleActivity {
 		userId = intent.getStringExtra("userId");
 		load = intent.getStringExtra("loading");
 		trainingid = intent.getStringExtra("trainingid");
-		two = intent.getStringExtra("two");
-		one = intent.getStringExtra("one");
+		wareIndex = intent.getStringExtra("two");
+		courseIndex = intent.getStringExtra("one");
 		realName = intent.getStringExtra("realName");
 		courses = intent.getStringExtra("courses");
 		if(!courses.equals("null")){
-			Coursess = JSON.parseArray(courses, Courses.class);
+			courseList = JSON.parseArray(courses, Courses.class);
 
 		}
 		introduction = (TextView) findViewById(R.id.introduction);
@@ -153,9 +153,9 @@ public class PolyvVideoActivity extends TitleActivity {
 		handlerCount.postDelayed(runnablerefreshStatus, 60000);
 		datas  = new ArrayList<String>();
 		for(int i=0;i<courseWares.size();i++){
-			int three = Integer.valueOf(two);
+			int currentWare = Integer.valueOf(wareIndex);
 			String name = courseWares.get(i).getCourseWareName();
-			if(three==i){
+			if(currentWare==i){
 				name = courseWares.get(i).getCourseWareName()+"    (当前)";
 			}
 			datas.add(name);
@@ -167,8 +167,8 @@ public class PolyvVideoActivity extends TitleActivity {
 			//切换当前课件并刷新课件索引
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-				two = String.valueOf(position);
-				VIDEO_URL = courseWares.get(position).getUrl3();
+				wareIndex = String.valueOf(position);
+				videoUrl = courseWares.get(position).getUrl3();
 				datas = new ArrayList<String>();
 				for(int i=0;i<courseWares.size();i++){
 					String name = courseWares.get(i).getCourseWareName();
@@ -183,30 +183,30 @@ public class PolyvVideoActivity extends TitleActivity {
 				/**
 				 * 添加课件索引
 				 */
-				li2.removeAllViews();
+				indexLayout.removeAllViews();
 				indexList = courseWares.get(position).getUrlIndex();
 				for(int i=0;i<indexList.size();i++){
 					final String title = indexList.get(i).getTitle().replace("&nbsp;", "");
 					final String seekTime = indexList.get(i).getSeekTime();
-					Button abc =new Button(PolyvVideoActivity.this);
-					abc.setText(title);
-					abc.setTextSize(12);
-					abc.setTextColor(Color.parseColor("#0000ff"));
-					abc.setOnClickListener(new View.OnClickListener() {
+					Button btn =new Button(PolyvVideoActivity.this);
+					btn.setText(title);
+					btn.setTextSize(12);
+					btn.setTextColor(Color.parseColor("#0000ff"));
+					btn.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							int positons =  Math.round(Float.valueOf(Float.valueOf(seekTime)*1000));
-							play(positons);
+							int millis = Math.round(Float.valueOf(seekTime) * 1000);
+							play(millis);
 						}
 					});
-					li2.addView(abc);
+					indexLayout.addView(btn);
 				}
 			}
 		});
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout_p);
 
-		relativeLayout = (LinearLayout) findViewById(R.id.drawer_relative_p);
-		relativeLayout2 = (LinearLayout) findViewById(R.id.drawer_relative2_p);
+		indexDrawer = (LinearLayout) findViewById(R.id.drawer_relative_p);
+		teacherDrawer = (LinearLayout) findViewById(R.id.drawer_relative2_p);
 		
 		teacher = (TextView) findViewById(R.id.teacher);
 		teacherindex = (Button) findViewById(R.id.teacherindex);
@@ -214,11 +214,11 @@ public class PolyvVideoActivity extends TitleActivity {
 			@Override
 			public void onClick(View v) {
 				if (newTeacher != null && newTeacher.getTeachers().size()>0) {
-					Teachers aa = newTeacher.getTeachers().get(0);
-					teacher.setText("教师简介：" + "\r\n" + Html.fromHtml(aa.getResume_()) + "\r\n" + "授课特点：" + "\r\n" + aa.getTrait());
+					Teachers teacherInfo = newTeacher.getTeachers().get(0);
+					teacher.setText("教师简介：" + "\r\n" + Html.fromHtml(teacherInfo.getResume_()) + "\r\n" + "授课特点：" + "\r\n" + teacherInfo.getTrait());
 				}
 
-				drawerLayout.openDrawer(relativeLayout2);
+				drawerLayout.openDrawer(teacherDrawer);
 			}
 		});
 
@@ -245,31 +245,31 @@ public class PolyvVideoActivity extends TitleActivity {
 		webView.loadUrl("http://forum.example/default.aspx?controller=Topic&action=Add&groupcode=accshanghai&coursecode=" + courseCode + "&trainingid=" + trainingid + "&userID=" + userId);
 		//获取老师信息和pdf信息
 		getteacher();
-		li2 = (LinearLayout) findViewById(R.id.play_tab022);
+		indexLayout = (LinearLayout) findViewById(R.id.play_tab022);
 		/**
 		 * 添加课件索引
 		 */
 		for(int i=0;i<indexList.size();i++){
 			final String title = indexList.get(i).getTitle().replace("&nbsp;", "");
 			final String seekTime = indexList.get(i).getSeekTime();
-			Button aa =new Button(this);
-			aa.setText(title);
-			aa.setTextSize(12);
-			aa.setTextColor(Color.parseColor("#0000ff"));
-			aa.setOnClickListener(new View.OnClickListener() {
+			Button btn =new Button(this);
+			btn.setText(title);
+			btn.setTextSize(12);
+			btn.setTextColor(Color.parseColor("#0000ff"));
+			btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int positons =  Math.round(Float.valueOf(Float.valueOf(seekTime)*1000));
-					play(positons);
+					int millis = Math.round(Float.valueOf(seekTime) * 1000);
+					play(millis);
 				}
 			});
-			li2.addView(aa);
+			indexLayout.addView(btn);
 		}
 	}
 
 	/** Opens the player on the current ware, at position (ms). */
 	private void play(int position) {
-		Intent intent = PolyvPlayerActivity.newIntent(PolyvVideoActivity.this,PolyvPlayerActivity.PlayMode.landScape, VIDEO_URL);
+		Intent intent = PolyvPlayerActivity.newIntent(PolyvVideoActivity.this,PolyvPlayerActivity.PlayMode.landScape, videoUrl);
 		intent.putExtra("isVlmsOnline",false);
 		intent.putExtra("horseRaceLamp",realName+"-"+orderId);
 		intent.putExtra("position", position);
@@ -347,7 +347,7 @@ public class PolyvVideoActivity extends TitleActivity {
 
 
 	private void getteacher() {
-		RequestQueue requestQueue = Volley.newRequestQueue(PolyvVideoActivity.this);
+		RequestQueue teacherQueue = Volley.newRequestQueue(PolyvVideoActivity.this);
 		String url = "http://forum.example/default.aspx?controller=WeiXin&action=GetTeacher&courseCode=" + courseCode;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, (JSONObject) null, new Response.Listener<JSONObject>() {
 
@@ -355,14 +355,14 @@ public class PolyvVideoActivity extends TitleActivity {
 			public void onResponse(JSONObject response) {
 				Gson gson = new Gson();
 				newTeacher = gson.fromJson(response.toString(), NewTeacher.class);
-				li = (LinearLayout) findViewById(R.id.play_tab01);
+				pdfLayout = (LinearLayout) findViewById(R.id.play_tab01);
 				for (int i = 0; i < newTeacher.getPdfList().size(); i++) {
 					final PdfList data = newTeacher.getPdfList().get(i);
-					Button aa = new Button(PolyvVideoActivity.this);
-					aa.setText(data.getFileName());
-					aa.setTextSize(12);
-					aa.setTextColor(Color.parseColor("#0000ff"));
-					aa.setOnClickListener(new View.OnClickListener() {
+					Button btn = new Button(PolyvVideoActivity.this);
+					btn.setText(data.getFileName());
+					btn.setTextSize(12);
+					btn.setTextColor(Color.parseColor("#0000ff"));
+					btn.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(PolyvVideoActivity.this, WebNewsActivity.class);
@@ -370,7 +370,7 @@ public class PolyvVideoActivity extends TitleActivity {
 							startActivity(intent);
 						}
 					});
-					li.addView(aa);
+					pdfLayout.addView(btn);
 
 				}
 			}
@@ -391,7 +391,7 @@ public class PolyvVideoActivity extends TitleActivity {
 			}
 		};
 		//添加到队列
-		requestQueue.add(jsonObjectRequest);
+		teacherQueue.add(jsonObjectRequest);
 	}
 
 
@@ -407,19 +407,17 @@ public class PolyvVideoActivity extends TitleActivity {
 				if("001000".equals(response.optString("code"))) {
 					String coursesJson = response.optString("courses");
 					if(!coursesJson.equals("null")){
-						Coursess = JSON.parseArray(coursesJson, Courses.class);
-						String course = Coursess.get(Integer.valueOf(one)).getLearnedRate();
-						String [] aa =course.split("%");
-						if(Float.valueOf(aa[0])>100){
+						courseList = JSON.parseArray(coursesJson, Courses.class);
+						String learnedRate = courseList.get(Integer.valueOf(courseIndex)).getLearnedRate();
+						String [] arr =learnedRate.split("%");
+						if(Float.valueOf(arr[0])>100){
 							loading.setText("学习进度: " + "100%");
 							load = "100%";
 						}else{
-							String b = aa[0];
 							DecimalFormat    df   = new DecimalFormat("0.00");
-							BigDecimal cc = new BigDecimal(b);
-							String   res3=df.format(cc);
-							loading.setText("学习进度: " + res3+"%");
-							load = res3+"%";
+							String rate = df.format(new BigDecimal(arr[0]));
+							loading.setText("学习进度: " + rate+"%");
+							load = rate+"%";
 						}
 					}
 				}
