@@ -28,7 +28,6 @@ import edu.branerio.edusanish.pojo.LoginModel;
 import edu.branerio.edusanish.pojo.Years;
 import edu.branerio.edusanish.pojo.study.Courses;
 import edu.branerio.edusanish.pojo.study.UrlIndex;
-import edu.branerio.edusanish.utils.NetWorkUtils;
 import edu.branerio.edusanish.utils.encrypt;
 
 import java.io.Serializable;
@@ -45,37 +44,37 @@ import org.json.JSONObject;
 public class StudyOnlineActivity extends TitleActivity implements AdapterView.OnItemClickListener {
     private String courses, orderId, userId;
     String index;
-    private List<Courses> Coursess = new ArrayList<Courses>();
+    private List<Courses> courseList = new ArrayList<Courses>();
     private CoursesAdapter myadapter;
     private ListView lv;
 
     Button class_btn1;// 缴费按钮
 
     // 考试信息
-    String testname;
+    String examBaseUrl;
     private AlertDialog.Builder builder;
 
     String trainingId, userName, idno, realName;// 培训id,用户名,身份证号,真实姓名
-    LoginModel l;
-    Years y;
+    LoginModel loginModel;
+    Years year;
 
     String report, trainingReq;// 简介,大纲
 
-    private int one;// 用于点击练习返回之后 刷新课件菜单列表
+    private int courseIndex;// 用于点击练习返回之后 刷新课件菜单列表
 
 
     @Override
     protected void onForward(View v) {
-        l = ((MyApplication) getApplication()).getLoginUser();
+        loginModel = ((MyApplication) getApplication()).getLoginUser();
         Integer ind = Integer.parseInt(index);
-        y = l.getData().getYears().get(ind);
-        report = y.TrainingReport;
-        trainingReq = y.TrainingReq;
+        year = loginModel.getData().getYears().get(ind);
+        report = year.TrainingReport;
+        trainingReq = year.TrainingReq;
         AlertDialog.Builder builder = new AlertDialog.Builder(StudyOnlineActivity.this);
         builder.setIcon(R.drawable.ic_launcher);
         builder.setTitle("培训信息");
         // 指定下拉列表的显示数据
-        final CharSequence[] cs = {"订单号：" + y.getOrderId() + "\r\n" + report + "\r\n", Html.fromHtml(trainingReq).toString()};
+        final CharSequence[] cs = {"订单号：" + year.getOrderId() + "\r\n" + report + "\r\n", Html.fromHtml(trainingReq).toString()};
         // 设置一个下拉的列表选择项
         builder.setItems(cs, new DialogInterface.OnClickListener() {
             @Override
@@ -108,9 +107,9 @@ public class StudyOnlineActivity extends TitleActivity implements AdapterView.On
         index = intent.getStringExtra("index");
         // 课程json转换
         if (!courses.equals("null")) {
-            Coursess = JSON.parseArray(courses, Courses.class);
+            courseList = JSON.parseArray(courses, Courses.class);
         }
-        myadapter = new CoursesAdapter(this, R.layout.activity_order_results_item, Coursess, mListener);
+        myadapter = new CoursesAdapter(this, R.layout.activity_order_results_item, courseList, mListener);
         initView();
     }
 
@@ -125,35 +124,35 @@ public class StudyOnlineActivity extends TitleActivity implements AdapterView.On
         TextView text_pay1 = (TextView) findViewById(R.id.text_pay1);
         TextView text_pay2 = (TextView) findViewById(R.id.text_pay2);
 
-        l = ((MyApplication) getApplication()).getLoginUser();
+        loginModel = ((MyApplication) getApplication()).getLoginUser();
         Integer ind = Integer.parseInt(index);
-        y = l.getData().getYears().get(ind);
+        year = loginModel.getData().getYears().get(ind);
 
-        class_text1.setText(y.getTrainingShortName());// 课程名称
-        class_text2.setText("订单号:" + y.getOrderId());// 课程订单
+        class_text1.setText(year.getTrainingShortName());// 课程名称
+        class_text2.setText("订单号:" + year.getOrderId());// 课程订单
         // 课程进度
-        String[] str = y.getLearnRate().split("%");
+        String[] str = year.getLearnRate().split("%");
         float cr = Float.valueOf(str[0]);
         if (cr > 100) {
             class_text3.setText("学习进度: 100% ");
         } else {
-            class_text3.setText("学习进度:" + y.getLearnRate());
+            class_text3.setText("学习进度:" + year.getLearnRate());
         }
 
-        class_pay.setText("￥" + y.getMoney());// 课程费用
+        class_pay.setText("￥" + year.getMoney());// 课程费用
 
-        trainingId = "" + y.getTrainingId();// 培训id
-        userName = l.getData().getUserName();// 用户名
+        trainingId = "" + year.getTrainingId();// 培训id
+        userName = loginModel.getData().getUserName();// 用户名
 
-        idno = l.getData().getIdNo();// 身份证号
-        realName = l.getData().getRealName();// 真实姓名
+        idno = loginModel.getData().getIdNo();// 身份证号
+        realName = loginModel.getData().getRealName();// 真实姓名
 
         Button class_exam = (Button) findViewById(R.id.class_exam);
         class_exam.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                if (y.getIsCanExam()) {
+                if (year.getIsCanExam()) {
                     testbtnClick("mockexam");
                 } else {
                     builder.setTitle("提示").setMessage("1、未完成规定的学时\n2、未完成课程评价\n3、返回首页点击刷新")
@@ -167,7 +166,7 @@ public class StudyOnlineActivity extends TitleActivity implements AdapterView.On
 
             @Override
             public void onClick(View v) {
-                if (y.getIsCanExam()) {
+                if (year.getIsCanExam()) {
                     testbtnClick("compexam");
                 } else {
                     builder.setTitle("提示").setMessage("1、未完成规定的学时\n2、未完成课程评价\n3、返回首页点击刷新")
@@ -178,7 +177,7 @@ public class StudyOnlineActivity extends TitleActivity implements AdapterView.On
 
         // 缴费按钮
         class_btn1 = (Button) findViewById(R.id.class_btn1);
-        if (y.getIsPayed()) {// 如果已经缴费
+        if (year.getIsPayed()) {// 如果已经缴费
 
             line_pay.setVisibility(View.GONE);
             text_pay1.setVisibility(View.GONE);
@@ -189,15 +188,15 @@ public class StudyOnlineActivity extends TitleActivity implements AdapterView.On
                 public void onClick(View v) {
 
                     // 订单缴费,,,跳转支付界面
-                    if (y.getIsPayed()) {// 如果已经缴费
+                    if (year.getIsPayed()) {// 如果已经缴费
                         builder.setTitle("提示").setMessage("您已经付过费了！").setPositiveButton("关闭", null).show();
                     } else {// 如果没付钱,跳转支付界面
                         Intent intent = new Intent(StudyOnlineActivity.this, PayActivity.class);
                         intent.putExtra("userId", userId);// 登录账号
                         intent.putExtra("username", userName);
-                        intent.putExtra("money", y.getMoney());// 金额
+                        intent.putExtra("money", year.getMoney());// 金额
                         intent.putExtra("orderId", orderId);// 订单号
-                        intent.putExtra("trainingName", y.getTrainingShortName());// 课程名称
+                        intent.putExtra("trainingName", year.getTrainingShortName());// 课程名称
                         intent.putExtra("trainingId", trainingId);// 课程id
                         startActivityForResult(intent, 1);// PayActivity支付界面
                     }
@@ -210,7 +209,7 @@ public class StudyOnlineActivity extends TitleActivity implements AdapterView.On
             @Override
             public void onClick(View v) {
 
-                if (y.getIsPayed()) {
+                if (year.getIsPayed()) {
                     choicebtnClick();
                 } else {
                     builder.setTitle("提示").setMessage("请先去付费！").setPositiveButton("关闭", null).show();
@@ -240,7 +239,7 @@ public class StudyOnlineActivity extends TitleActivity implements AdapterView.On
         class_wj.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (y.getIsCanExam()) {
+                if (year.getIsCanExam()) {
                     Intent intent = new Intent(StudyOnlineActivity.this, QuestionnaireActivity.class);
                     startActivity(intent);
                 } else {
@@ -257,8 +256,8 @@ public class StudyOnlineActivity extends TitleActivity implements AdapterView.On
                 Intent intent = new Intent(StudyOnlineActivity.this,
                         InvoiceActivity.class);
                 // 订单信息
-                intent.putExtra("orderId", "" + y.getOrderId());
-                intent.putExtra("trainingID", "" + y.getTrainingId());
+                intent.putExtra("orderId", "" + year.getOrderId());
+                intent.putExtra("trainingID", "" + year.getTrainingId());
                 startActivity(intent);// 发票界面
             }
         });
@@ -279,17 +278,17 @@ public class StudyOnlineActivity extends TitleActivity implements AdapterView.On
         Map<String, String> map = new HashMap<String, String>();
         map.put("orderId", orderId);// 订单号
         map.put("userId", userId);// 登录账号
-        JSONObject s = new JSONObject(map);
-        JsonObjectRequest xxx = new JsonObjectRequest(Request.Method.POST, "http://ce2.edu-portal.example/api/accshanghai/v1/shanghaicourse.jsp", s, new Response.Listener<JSONObject>() {
+        JSONObject body = new JSONObject(map);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "http://ce2.edu-portal.example/api/accshanghai/v1/shanghaicourse.jsp", body, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject arg0) {
+            public void onResponse(JSONObject response) {
 
-                String code = arg0.optString("code");
+                String code = response.optString("code");
                 if ("001000".equals(code)) {// 选课成功
-                    String data1 = arg0.optString("courses");
+                    String coursesJson = response.optString("courses");
 
                     Intent intent = new Intent(StudyOnlineActivity.this, CourseActivity.class);
-                    intent.putExtra("courses", data1);// 二级菜单json
+                    intent.putExtra("courses", coursesJson);// 二级菜单json
 
                     intent.putExtra("userId", userId);
                     intent.putExtra("username", userName);
@@ -304,21 +303,20 @@ public class StudyOnlineActivity extends TitleActivity implements AdapterView.On
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                Log.e("ContentValues", arg0.getMessage(), arg0);
-                builder.setTitle("提示").setMessage(arg0.getMessage()).setPositiveButton("关闭", null).show();
+            public void onErrorResponse(VolleyError error) {
+                Log.e("ContentValues", error.getMessage(), error);
+                builder.setTitle("提示").setMessage(error.getMessage()).setPositiveButton("关闭", null).show();
             }
         }) {
             @Override
-            @SuppressWarnings("ist")
             public Map<String, String> getHeaders() {
-                HashMap headers = new HashMap();
+                HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("Accept", "application/json");
                 headers.put("Content-Type", "application/json; charset=UTF-8");
                 return headers;
             }
         };
-        mQueue.add(xxx);
+        mQueue.add(request);
     }
 
 
@@ -330,19 +328,19 @@ public class StudyOnlineActivity extends TitleActivity implements AdapterView.On
         String requestUrl;
         // 线上考试
         if ("compexam".equals(examname)) {
-            testname = "https://onlineexam.edu-portal.example/hb";
+            examBaseUrl = "https://onlineexam.edu-portal.example/hb";
             requestUrl = "https://onlineexam.edu-portal.example/hb/api/getexam.aspx?trainingid=" + trainingId + "&orderid=" + orderId + "&rnd=" + Math.random();
             // 模拟考试
         } else if ("mockexam".equals(examname)) {
-            testname = "https://onlineexam.edu-portal.example/sims";
+            examBaseUrl = "https://onlineexam.edu-portal.example/sims";
             requestUrl = "https://onlineexam.edu-portal.example/sims/api/getexam.aspx?trainingid=" + trainingId + "&orderid=" + orderId + "&rnd=" + Math.random();
         } else {
             builder.setTitle("提示").setMessage("您选择的考试错误！").setPositiveButton("关闭", null).show();
             return;
         }
         Map<String, String> map = new HashMap<String, String>();
-        JSONObject s = new JSONObject(map);
-        JsonObjectRequest xxx = new JsonObjectRequest(Request.Method.GET, requestUrl, s, new Response.Listener<JSONObject>() {
+        JSONObject body = new JSONObject(map);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, requestUrl, body, new Response.Listener<JSONObject>() {
             @Override
             public
             void onResponse(final JSONObject json) {
@@ -354,7 +352,7 @@ public class StudyOnlineActivity extends TitleActivity implements AdapterView.On
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog,int which) {
-                                        sendtest("" + String.valueOf(json));
+                                        sendtest(String.valueOf(json));
                                     }
                                 }).show();
 
@@ -365,7 +363,7 @@ public class StudyOnlineActivity extends TitleActivity implements AdapterView.On
                                     @Override
                                     public void onClick(DialogInterface dialog,
                                                         int which) {
-                                        sendtest("" + String.valueOf(json));
+                                        sendtest(String.valueOf(json));
                                     }
                                 }).show();
                     }
@@ -375,28 +373,26 @@ public class StudyOnlineActivity extends TitleActivity implements AdapterView.On
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                Log.e("ContentValues", arg0.getMessage(), arg0);
-                builder.setTitle("提示").setMessage(arg0.getMessage()).setPositiveButton("关闭", null).show();
+            public void onErrorResponse(VolleyError error) {
+                Log.e("ContentValues", error.getMessage(), error);
+                builder.setTitle("提示").setMessage(error.getMessage()).setPositiveButton("关闭", null).show();
             }
         }) {
             @Override
-            @SuppressWarnings("ist")
             public Map<String, String> getHeaders() {
-                HashMap headers = new HashMap();
+                HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("Accept", "application/json");
                 headers.put("Content-Type", "application/json; charset=UTF-8");
-                String ip = NetWorkUtils.getLocalIpAddress();// 获取本机ip
                 headers.put("Cookie", "esnaiCookie=" + encrypt.Encrypt(userId + "--0--" + userName));
 
                 return headers;
             }
         };
 
-        mQueue.add(xxx);
+        mQueue.add(request);
     }
 
-    private void sendtest(String data1) {
+    private void sendtest(String examJson) {
         Intent intent = new Intent(StudyOnlineActivity.this, TestOnlineActivity.class);
         intent.putExtra("orderId", orderId);
         intent.putExtra("trainingId", trainingId);
@@ -404,10 +400,10 @@ public class StudyOnlineActivity extends TitleActivity implements AdapterView.On
         intent.putExtra("userName", userName);
         intent.putExtra("realName", realName);
         intent.putExtra("idno", idno);
-        intent.putExtra("str", data1);
-        intent.putExtra("testname", testname);
-        if (l != null) {
-            intent.putExtra("faceRecognition", String.valueOf(l.getData().isFaceRecognition()));
+        intent.putExtra("str", examJson);
+        intent.putExtra("testname", examBaseUrl);
+        if (loginModel != null) {
+            intent.putExtra("faceRecognition", String.valueOf(loginModel.getData().isFaceRecognition()));
         } else {
             intent.putExtra("faceRecognition", "false");
         }
@@ -417,7 +413,7 @@ public class StudyOnlineActivity extends TitleActivity implements AdapterView.On
     /**
      * 跳转播放
      */
-    private void send(String url1, String url2, String description, int studyMinutes, String courseCode, List<UrlIndex> index, int two, int one) {
+    private void send(String url1, String url2, String description, int studyMinutes, String courseCode, List<UrlIndex> urlIndexes, int wareIndex, int courseIndex) {
         Intent intent = new Intent(StudyOnlineActivity.this, PlayActivity.class);
         if ("".equals(url1) && "".equals(url2)) {
             builder.setTitle("提示").setMessage("所选视频是flash格式,不支持在手机端播放，请去PC端学习此课程！").setPositiveButton("关闭", null).show();
@@ -437,10 +433,10 @@ public class StudyOnlineActivity extends TitleActivity implements AdapterView.On
         intent.putExtra("userId", userId);
         intent.putExtra("trainingid", trainingId);// 课程ID
         intent.putExtra("courses", courses);// 课程信息二级菜单json
-        intent.putExtra("two", "" + two);// 课件下标
-        intent.putExtra("one", "" + one);// 课程下标
+        intent.putExtra("two", "" + wareIndex);// 课件下标
+        intent.putExtra("one", "" + courseIndex);// 课程下标
         // 此课程的进度
-        String[] str = Coursess.get(one).getLearnedRate().split("%");
+        String[] str = courseList.get(courseIndex).getLearnedRate().split("%");
         float cr = Float.valueOf(str[0]);
         if (cr > 100) {
             intent.putExtra("loading", "100%");// 课程进度
@@ -451,16 +447,16 @@ public class StudyOnlineActivity extends TitleActivity implements AdapterView.On
 
         Bundle data = new Bundle();
         List<UrlIndex> indexList = new ArrayList<UrlIndex>();
-        for (int i = 0; i < index.size(); i++) {
-            if (index.get(i).getIndex() != null) {
-                indexList.add(index.get(i));
+        for (int i = 0; i < urlIndexes.size(); i++) {
+            if (urlIndexes.get(i).getIndex() != null) {
+                indexList.add(urlIndexes.get(i));
             }
         }
         // 存放 课程索引
         data.putSerializable("indexList", (Serializable) indexList);
         // 此课程的课件列表
         data.putSerializable("courseWares",
-                (Serializable) (Coursess.get(one).getCourseWare()));
+                (Serializable) (courseList.get(courseIndex).getCourseWare()));
         intent.putExtras(data);
         startActivityForResult(intent, 0);
     }
@@ -469,31 +465,31 @@ public class StudyOnlineActivity extends TitleActivity implements AdapterView.On
     private CoursesAdapter.MyClickListener mListener = new CoursesAdapter.MyClickListener() {
 
         @Override
-        public void myOnClick(String p, View v) {
-            String[] str = p.split(":");
-            one = Integer.valueOf(str[0]);// 传回点击的父标签位置
-            int name = Integer.valueOf(str[1]);// 传回点击的子标签位置/80 课程评价 81 已评价
-            if (name == 80) {// 课程评价
-                int voteId1 = Integer.valueOf(str[2]);// 传回问卷调查id
-                if (0 == voteId1) {
+        public void myOnClick(String tag, View v) {
+            String[] str = tag.split(":");
+            courseIndex = Integer.valueOf(str[0]);// 传回点击的父标签位置
+            int childPosition = Integer.valueOf(str[1]);// 传回点击的子标签位置/80 课程评价 81 已评价
+            if (childPosition == 80) {// 课程评价
+                int voteId = Integer.valueOf(str[2]);// 传回问卷调查id
+                if (0 == voteId) {
                     builder.setTitle("提示").setMessage("没有调查问卷！").setPositiveButton("关闭", null).show();
                 } else {
                     Intent intent = new Intent(StudyOnlineActivity.this,
                             EvaluateWebActivity.class);// 评价界面
-                    intent.putExtra("voteId", "" + voteId1);
+                    intent.putExtra("voteId", "" + voteId);
                     startActivity(intent);
                 }
-            } else if (name == 81) {
+            } else if (childPosition == 81) {
                 builder.setTitle("提示").setMessage("您已经评价过了！").setPositiveButton("关闭", null).show();
             } else {
                 // 跳转播放
-                send(Coursess.get(one).getCourseWare().get(name).getUrl1(),
-                        Coursess.get(one).getCourseWare().get(name).getUrl3(),
-                        Coursess.get(one).getDescription(),
-                        Coursess.get(one).getStudyMinutes(),
-                        Coursess.get(one).getCourseCode(),
-                        Coursess.get(one).getCourseWare().get(name)
-                                .getUrlIndex(), name, one);
+                send(courseList.get(courseIndex).getCourseWare().get(childPosition).getUrl1(),
+                        courseList.get(courseIndex).getCourseWare().get(childPosition).getUrl3(),
+                        courseList.get(courseIndex).getDescription(),
+                        courseList.get(courseIndex).getStudyMinutes(),
+                        courseList.get(courseIndex).getCourseCode(),
+                        courseList.get(courseIndex).getCourseWare().get(childPosition)
+                                .getUrlIndex(), childPosition, courseIndex);
             }
 
         }
@@ -502,20 +498,17 @@ public class StudyOnlineActivity extends TitleActivity implements AdapterView.On
     // 跳转事件返回数据处理
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-
-        // resultCode -1 即 RESULT_OK
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0 && resultCode == -1) {
+        if (requestCode == 0 && resultCode == RESULT_OK) {
             Bundle extras = data.getExtras();
-            Coursess.get(one).setStudyMinutes(
+            courseList.get(courseIndex).setStudyMinutes(
                     Integer.parseInt(extras.getString("aaa")));// aaa key
-            extras.getString("bbb");
-            Coursess.get(one).setLearnedRate(extras.getString("bbb"));
+            courseList.get(courseIndex).setLearnedRate(extras.getString("bbb"));
             // adapter的数据源改变后,提示adapter更新列表
             myadapter.notifyDataSetChanged();
-        } else if (requestCode == 1 && resultCode == -1) {// 1 支付
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {// 1 支付
             class_btn1.setVisibility(View.GONE);
-            y.setIsPayed(true);
+            year.setIsPayed(true);
             Intent broadcast = new Intent();
             broadcast.setAction("action.refreshhead");// 动作必须与那边action一致，
             sendBroadcast(broadcast);

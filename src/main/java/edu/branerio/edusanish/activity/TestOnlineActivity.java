@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class TestOnlineActivity extends TitleActivity {
     private AlertDialog.Builder builder;
-    private String testname, userId, userName;
+    private String examBaseUrl, userId, userName;
     private Config config;
     private Exam exam;
     private List<ExamItem> items;
@@ -56,16 +56,16 @@ public class TestOnlineActivity extends TitleActivity {
         showBackwardView(true);
         builder = new AlertDialog.Builder(this);
         Intent intent = getIntent();
-        testname = intent.getStringExtra("testname");
-        if (testname == null) {
-            testname = "https://onlineexam.edu-portal.example/hb";
+        examBaseUrl = intent.getStringExtra("testname");
+        if (examBaseUrl == null) {
+            examBaseUrl = "https://onlineexam.edu-portal.example/hb";
         }
         userId = intent.getStringExtra("userId");
         userName = intent.getStringExtra("userName");
-        com.alibaba.fastjson.JSONObject str = JSON.parseObject(intent.getStringExtra("str"));
-        config = str.getObject("Config", Config.class);
-        exam = str.getObject("Exam", Exam.class);
-        items = JSON.parseArray(str.getString("ExamItems"), ExamItem.class);
+        com.alibaba.fastjson.JSONObject examData = JSON.parseObject(intent.getStringExtra("str"));
+        config = examData.getObject("Config", Config.class);
+        exam = examData.getObject("Exam", Exam.class);
+        items = JSON.parseArray(examData.getString("ExamItems"), ExamItem.class);
 
         LinearLayout list = (LinearLayout) findViewById(R.id.test_items);
         TextView head = new TextView(this);
@@ -123,10 +123,10 @@ public class TestOnlineActivity extends TitleActivity {
                     }
                 }
                 items.get(i).setUserAnswer(answer.toString());
-                JSONObject one = new JSONObject();
-                one.put("itemID", items.get(i).getItemID());
-                one.put("UserAnswer", items.get(i).getUserAnswer());
-                answers.put(one);
+                JSONObject answerItem = new JSONObject();
+                answerItem.put("itemID", items.get(i).getItemID());
+                answerItem.put("UserAnswer", items.get(i).getUserAnswer());
+                answers.put(answerItem);
             }
             body.put("examid", exam.getExamid());
             body.put("answers", answers);
@@ -135,7 +135,7 @@ public class TestOnlineActivity extends TitleActivity {
             return;
         }
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, testname + "/api/submitexam.aspx", body, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, examBaseUrl + "/api/submitexam.aspx", body, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject json) {
                 String msg = json.optString("Msg");
@@ -149,8 +149,8 @@ public class TestOnlineActivity extends TitleActivity {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                Log.e("ContentValues", arg0.getMessage(), arg0);
+            public void onErrorResponse(VolleyError error) {
+                Log.e("ContentValues", error.getMessage(), error);
             }
         }) {
             @Override
