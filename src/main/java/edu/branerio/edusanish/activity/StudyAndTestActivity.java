@@ -3,7 +3,6 @@ package edu.branerio.edusanish.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -58,8 +57,6 @@ public class StudyAndTestActivity extends TitleActivity {
     Button appointmentbtn;
     Button personCenterbtn;
     Button yearbtn;
-
-    static Resources rs;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -73,7 +70,7 @@ public class StudyAndTestActivity extends TitleActivity {
 
     private void initData() {
         Intent intent = getIntent();
-        loginBean = (LoginBean) intent.getSerializableExtra("loginBean");;
+        loginBean = (LoginBean) intent.getSerializableExtra("loginBean");
         idno = intent.getStringExtra("idno");
         orderId = String.valueOf(loginBean.getOrderId());
         userId = String.valueOf(loginBean.getUserId());
@@ -153,9 +150,6 @@ public class StudyAndTestActivity extends TitleActivity {
                                 }
                             }).show();
                 }else{
-                    String ip = NetWorkUtils.getLocalIpAddress();
-                    String unencodeCookie = userId + "--" + 0 + "--" + userName;
-                    String cookie = "esnaiCookie=" + encrypt.Encrypt(unencodeCookie);
                     builder.setTitle("提示").setMessage("您的学分不够，暂时不能参加考试！").setPositiveButton("关闭", null).show();
                 }
             }
@@ -306,7 +300,7 @@ public class StudyAndTestActivity extends TitleActivity {
                 headers.put("Content-Type", "application/json; charset=UTF-8");
                 String ip = NetWorkUtils.getLocalIpAddress();
                 String unencodeCookie = StudyAndTestActivity.this.userId + "--" + ip + "--" + userName;
-                String cookie = "esnaiCookie=" + encrypt.Encrypt(unencodeCookie).replaceAll("(\\\r\\\n|\\\r|\\\n|\\\n\\\r)", "");;
+                String cookie = "esnaiCookie=" + encrypt.Encrypt(unencodeCookie).replaceAll("(\\\r\\\n|\\\r|\\\n|\\\n\\\r)", "");
                 headers.put("cookie", cookie);
                 return headers;
             }
@@ -333,11 +327,6 @@ public class StudyAndTestActivity extends TitleActivity {
      * 跳转在线考试页面
      */
     private void testbtnClick() {
-        //获取到当前网络的ip
-        String ip = NetWorkUtils.getLocalIpAddress();
-        //获取未进行加密的cookie
-        String unencodeCookie = userId + "--" + 0 + "--" + userName;
-        String cookie = "esnaiCookie=" + encrypt.Encrypt(unencodeCookie);
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         String url = "https://onlineexam.learnhub.example/hb/api/getexam.aspx?trainingid=" + trainingId + "&orderid=" + orderId + "&rnd=" + Math.random();
         Map<String, String> map = new HashMap<>();
@@ -366,8 +355,6 @@ public class StudyAndTestActivity extends TitleActivity {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Accept", "application/json");
                 headers.put("Content-Type", "application/json; charset=UTF-8");
-                //获取到当前网络的ip
-                String ip = NetWorkUtils.getLocalIpAddress();
                 //获取未进行加密的cookie
                 String unencodeCookie = userId + "--" + 0 + "--" + userName;
                 headers.put("Cookie", "esnaiCookie=" + encrypt.Encrypt(unencodeCookie));
@@ -432,11 +419,11 @@ public class StudyAndTestActivity extends TitleActivity {
                 headers.put("Accept", "application/json");
                 headers.put("Content-Type", "application/json; charset=UTF-8");
                 String ip = NetWorkUtils.getLocalIpAddress();
-                Map m=new HashMap();
-                m.put("randomNumber",(int)(Math.random()*9000.0) + 1000);
+                Map<String, Object> cookies = new HashMap<>();
+                cookies.put("randomNumber",(int)(Math.random()*9000.0) + 1000);
                 String longCookie = encrypt.Encrypt(StudyAndTestActivity.this.userId + "--" + ip + "--" + userName).replaceAll("(\\\r\\\n|\\\r|\\\n|\\\n\\\r)", "");
-                m.put("esnaiCookie",longCookie);
-                headers.put("cookie", TextUtils.join("; ", m.entrySet()));
+                cookies.put("esnaiCookie",longCookie);
+                headers.put("cookie", TextUtils.join("; ", cookies.entrySet()));
                 return headers;
             }
         };

@@ -19,8 +19,6 @@ import edu.branerio.edusanish.MyApplication;
 import edu.branerio.edusanish.R;
 import edu.branerio.edusanish.adapter.CommonFrameFragmentAdapter;
 import edu.branerio.edusanish.pojo.LoginModel;
-import edu.branerio.edusanish.pojo.Years;
-import edu.branerio.edusanish.utils.NetWorkUtils;
 import edu.branerio.edusanish.utils.encrypt;
 
 import java.util.ArrayList;
@@ -53,14 +51,14 @@ public class TrainActivity extends TitleActivity {
         title = i.getStringExtra("title");
         setTitle(title);
         showBackwardView(true);
-        trainingId = ((Years) loginModel.getData().getYears().get(index - 1)).getTrainingId() + "";
-        orderId = ((Years) loginModel.getData().getYears().get(index - 1)).getOrderId() + "";
+        trainingId = loginModel.getData().getYears().get(index - 1).getTrainingId() + "";
+        orderId = loginModel.getData().getYears().get(index - 1).getOrderId() + "";
         userId = loginModel.getData().getUserId() + "";
         userName = loginModel.getData().getUserName();
         idno = loginModel.getData().getIdNo();
         realName = loginModel.getData().getRealName();
-        money = ((Years) loginModel.getData().getYears().get(index - 1)).getMoney();
-        trainingName = ((Years) loginModel.getData().getYears().get(index - 1)).getTrainingShortName();
+        money = loginModel.getData().getYears().get(index - 1).getMoney();
+        trainingName = loginModel.getData().getYears().get(index - 1).getTrainingShortName();
         List<String> list = new ArrayList<String>();
         list.add("付费");
         list.add("选课");
@@ -77,10 +75,10 @@ public class TrainActivity extends TitleActivity {
 
     private void send(int position) {
         if (position == 0) {
-            if (((Years) loginModel.getData().getYears().get(index - 1)).getIsPayed()) {
+            if (loginModel.getData().getYears().get(index - 1).getIsPayed()) {
                 builder.setTitle("提示").setMessage("您已经付费用了！").setPositiveButton("关闭", null).show();
             } else {
-                send();
+                sendpay();
             }
         } else if (position == 1) {
 
@@ -94,7 +92,7 @@ public class TrainActivity extends TitleActivity {
 
     private void choicebtnClick() {
         final RequestQueue mQueue = Volley.newRequestQueue(this);
-        Map params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("orderId", orderId);
         params.put("userId", userId);
         JSONObject jsonObject = new JSONObject(params);
@@ -140,7 +138,7 @@ public class TrainActivity extends TitleActivity {
         mQueue.add(jsonObjectRequest);
     }
 
-    private void send() {
+    private void sendpay() {
         Intent intent = new Intent(TrainActivity.this, PayActivity.class);
         intent.putExtra("userId", userId);
         intent.putExtra("username", userName);
@@ -163,12 +161,12 @@ public class TrainActivity extends TitleActivity {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        String ms = response.optString("Msg");
+                        String msg = response.optString("Msg");
 
-                        if ("OK".equals(ms)) {
+                        if ("OK".equals(msg)) {
                             sendtest(response + "");
                         } else {
-                            builder.setTitle("提示").setMessage(ms).setPositiveButton("关闭", null).show();
+                            builder.setTitle("提示").setMessage(msg).setPositiveButton("关闭", null).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -184,7 +182,6 @@ public class TrainActivity extends TitleActivity {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("Accept", "application/json");
                 headers.put("Content-Type", "application/json; charset=UTF-8");
-                NetWorkUtils.getLocalIpAddress();
                 headers.put("Cookie", "esnaiCookie=" + encrypt.Encrypt(userId + "--0--" + userName));
                 return headers;
             }
