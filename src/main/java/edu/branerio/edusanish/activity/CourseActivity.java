@@ -67,7 +67,7 @@ public class CourseActivity extends TitleActivity {
     DrawerLayout drawerLayout;
     int pos;
     String index;
-    boolean isOpen;
+    boolean drawerClosed;
     AlertDialog dialog2;
     String report;
     Years y;
@@ -80,10 +80,10 @@ public class CourseActivity extends TitleActivity {
     protected void onForward(View view) {
         if (!drawerLayout.isDrawerOpen(Gravity.END)) {
             drawerLayout.openDrawer(Gravity.END);
-            isOpen = false;
+            drawerClosed = false;
         } else {
             drawerLayout.closeDrawer(Gravity.END);
-            isOpen = true;
+            drawerClosed = true;
         }
 
     }
@@ -95,8 +95,8 @@ public class CourseActivity extends TitleActivity {
         setTitle("课程选择");
         showBackwardView(true);
         drawerLayout = findViewById(R.id.dl_left2);
-        isOpen = true;
-        showForwardView2(true, "搜索", this);
+        drawerClosed = true;
+        showForwardView(true, "搜索", this);
         search_text1 = findViewById(R.id.search_text1);
         search_text2 = findViewById(R.id.search_text2);
         search_text3 = findViewById(R.id.search_text3);
@@ -106,7 +106,7 @@ public class CourseActivity extends TitleActivity {
             @Override
             public void onClick(View view) {
                 drawerLayout.closeDrawer(Gravity.END);
-                isOpen = true;
+                drawerClosed = true;
                 searchClick();
             }
         });
@@ -117,7 +117,7 @@ public class CourseActivity extends TitleActivity {
         tabHost.setup();
         tabHost.addTab(tabHost.newTabSpec("tab1").setIndicator("专业课").setContent(R.id.tab01));
         tabHost.addTab(tabHost.newTabSpec("tab2").setIndicator("公需课").setContent(R.id.tab02));
-        builder = new android.app.AlertDialog.Builder(this);
+        builder = new AlertDialog.Builder(this);
         //获取传进来的数据
         Intent intent = getIntent();
         courses = intent.getStringExtra("courses");
@@ -133,8 +133,8 @@ public class CourseActivity extends TitleActivity {
 
     private void initData() {
         //list1用来存放专业课，list2用来存放公需课
-        List list1 = new ArrayList();
-        List list2 = new ArrayList();
+        List<Courses> list1 = new ArrayList<>();
+        List<Courses> list2 = new ArrayList<>();
         //遍历courseList
         for (int i = 0; i < courseList.size(); i++) {
             //如果取出来的课程其cate字段（课程所属类别）中包含专业课则判定为专业课否者为公需课
@@ -144,30 +144,30 @@ public class CourseActivity extends TitleActivity {
                 list2.add(courseList.get(i));
         }
         //将专业课放进courseList1
-        List list3 = new ArrayList();
-        List list4 = new ArrayList();
+        List<Courses> list3 = new ArrayList<>();
+        List<Courses> list4 = new ArrayList<>();
         for (int i = 0; i < list1.size(); i++) {
-            if (((Courses) list1.get(i)).getSelect() == true) {
+            if (list1.get(i).getSelect() == true) {
                 list3.add(list1.get(i));
             } else {
                 list4.add(list1.get(i));
             }
         }
-        courseList1 = new ArrayList();
+        courseList1 = new ArrayList<>();
         courseList1.addAll(list3);
         courseList1.addAll(list4);
         //将公需课放进courseList2
-        List list5 = new ArrayList();
-        List list6 = new ArrayList();
+        List<Courses> list5 = new ArrayList<>();
+        List<Courses> list6 = new ArrayList<>();
         for (int i = 0; i < list2.size(); i++) {
-            if (((Courses) list2.get(i)).getSelect() == true) {
+            if (list2.get(i).getSelect() == true) {
                 list5.add(list2.get(i));
             } else {
                 list6.add(list2.get(i));
             }
         }
 
-        courseList2 = new ArrayList();
+        courseList2 = new ArrayList<>();
         courseList2.addAll(list5);
         courseList2.addAll(list6);
         lv1 = (ListView) findViewById(R.id.choice_course1);
@@ -275,10 +275,10 @@ public class CourseActivity extends TitleActivity {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("Accept", "application/json");
                 headers.put("Content-Type", "application/json; charset=UTF-8");
-                String s = NetWorkUtils.getLocalIpAddress();
-                HashMap<String, String> headers1 = new HashMap<String, String>();
-                headers1.put("esnaiCookie", encrypt.Encrypt(userId + "--" + s + "--" + username).replaceAll("(\\\r\\\n|\\\r|\\\n|\\\n\\\r)", ""));
-                headers.put("cookie", TextUtils.join("; ", headers1.entrySet()));
+                String ip = NetWorkUtils.getLocalIpAddress();
+                HashMap<String, String> cookies = new HashMap<String, String>();
+                cookies.put("esnaiCookie", encrypt.Encrypt(userId + "--" + ip + "--" + username).replaceAll("(\\\r\\\n|\\\r|\\\n|\\\n\\\r)", ""));
+                headers.put("cookie", TextUtils.join("; ", cookies.entrySet()));
                 return headers;
             }
         };
@@ -383,10 +383,10 @@ public class CourseActivity extends TitleActivity {
                 headers.put("Accept", "application/json");
                 headers.put("Content-Type", "application/json; charset=UTF-8");
                 //登录后获取cookie信息
-                String s = NetWorkUtils.getLocalIpAddress();
-                HashMap<String, String> headers1 = new HashMap<String, String>();
-                headers1.put("esnaiCookie", encrypt.Encrypt(userId + "--" + s + "--" + username).replaceAll("(\\\r\\\n|\\\r|\\\n|\\\n\\\r)", ""));
-                headers.put("cookie", TextUtils.join("; ", headers1.entrySet()));
+                String ip = NetWorkUtils.getLocalIpAddress();
+                HashMap<String, String> cookies = new HashMap<String, String>();
+                cookies.put("esnaiCookie", encrypt.Encrypt(userId + "--" + ip + "--" + username).replaceAll("(\\\r\\\n|\\\r|\\\n|\\\n\\\r)", ""));
+                headers.put("cookie", TextUtils.join("; ", cookies.entrySet()));
                 return headers;
             }
         };

@@ -63,10 +63,10 @@ public class TitleActivity extends Activity implements View.OnClickListener {
     }
 
     protected void showForwardView(boolean show, String text) {
-        showForwardView2(show, text, this);
+        showForwardView(show, text, this);
     }
 
-    protected void showForwardView2(boolean show, String text, View.OnClickListener listener) {
+    protected void showForwardView(boolean show, String text, View.OnClickListener listener) {
         mForward.setText(text);
         mForward.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
         mForward.setOnClickListener(listener);
