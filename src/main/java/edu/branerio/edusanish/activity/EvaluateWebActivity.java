@@ -44,7 +44,7 @@ public class EvaluateWebActivity extends TitleActivity {
         setTitle("课程评价");
         showBackwardView( true);
         voteId=getIntent().getStringExtra("voteId");
-        builder = new android.app.AlertDialog.Builder(this);
+        builder = new AlertDialog.Builder(this);
         MyApplication myApplication = (MyApplication) getApplication();
         loginModel = myApplication.getLoginUser();
         if ("001000".equals(loginModel.getCode())) {
@@ -57,9 +57,7 @@ public class EvaluateWebActivity extends TitleActivity {
             myWebView.setWebViewClient(new MyWebViewClient());
             myWebView.getSettings().setJavaScriptEnabled(true);
             String webURL = "http://vote.course-portal.example/votep/"+voteId;
-            String cookie = "";
-            LoginModel loginModel = myApplication.getLoginUser();
-            cookie = "esnaiCookie=" + encrypt.Encrypt(loginModel.getData().getUserId() + "--0--" + loginModel.getData().getUserName());
+            String cookie = "esnaiCookie=" + encrypt.Encrypt(loginModel.getData().getUserId() + "--0--" + loginModel.getData().getUserName());
             CookieManager.getInstance().setCookie(getDomain(webURL), cookie);
             CookieSyncManager.createInstance(this);
             CookieSyncManager.getInstance().sync();

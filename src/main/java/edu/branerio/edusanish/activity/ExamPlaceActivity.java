@@ -66,7 +66,7 @@ public class ExamPlaceActivity extends TitleActivity {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://api.course-portal.example/api/accshanghaimobile/shanghaiexamsession.jsp", jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                int state= Integer.valueOf(response.optInt("state")).intValue();
+                int state= response.optInt("state");
                 if ( 1== state){
                     List<Appointment> appointmentList = JSON.parseArray(response.optString("examSession"), Appointment.class);
                     sendapp(appointmentList, examPlaceList.get(position).getPlaceName(),examPlaceList.get(position).getAddress().replace("<br>",""));

@@ -18,7 +18,7 @@ public class ExampleActivity extends TitleActivity {
         setContentView(R.layout.activity_example);
         setTitle("习题中心");
         showBackwardView(true);
-        builder = new android.app.AlertDialog.Builder(this);
+        builder = new AlertDialog.Builder(this);
         MyApplication myApplication = (MyApplication) getApplication();
         loginModel = myApplication.getLoginUser();
         //获取上一个活动传递过来的index，根据index可知是哪一年的培训

@@ -26,7 +26,7 @@ public class QuestionActivity extends TitleActivity {
         setContentView(R.layout.activity_question);
         setTitle(pageTitle());
         showBackwardView(true);
-        builder = new android.app.AlertDialog.Builder(this);
+        builder = new AlertDialog.Builder(this);
         MyApplication myApplication = (MyApplication) getApplication();
         loginModel = myApplication.getLoginUser();
         if ("001000".equals(loginModel.getCode())) {
