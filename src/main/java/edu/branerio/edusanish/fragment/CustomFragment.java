@@ -100,14 +100,14 @@ public class CustomFragment extends BaseFragment{
             /**
              *姓名
              */
-            TextView textView2 = (TextView) view.findViewById(R.id.frist_name);
-            textView2.setText(loginModel.getData().getRealName());
+            TextView nameText = (TextView) view.findViewById(R.id.frist_name);
+            nameText.setText(loginModel.getData().getRealName());
             /**
              * 身份证号
              */
-            TextView textView3 = (TextView) view.findViewById((R.id.frist_idno));
+            TextView idNoText = (TextView) view.findViewById((R.id.frist_idno));
             String idNo = loginModel.getData().getIdNo() + "";
-            textView3.setText(idNo.substring(0, Math.min(6, idNo.length())) + "********" + idNo.substring(Math.min(14, idNo.length())));//身份证中间八位数字记星号表示
+            idNoText.setText(idNo.substring(0, Math.min(6, idNo.length())) + "********" + idNo.substring(Math.min(14, idNo.length())));//身份证中间八位数字记星号表示
             /**
              * 选择可参加的年度培训
              */

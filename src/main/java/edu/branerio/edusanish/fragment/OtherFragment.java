@@ -69,8 +69,8 @@ public class OtherFragment extends BaseFragment{
             public void onResponse(JSONObject response) {
                 String code = response.optString("code");
                 if("001000".equals(code)){
-                    String aa = response.optString("news");
-                    newsList = JSON.parseArray(aa,News.class);
+                    String newsJson = response.optString("news");
+                    newsList = JSON.parseArray(newsJson,News.class);
                     final List<News> laws = JSON.parseArray(response.optString("laws"),News.class);
                     ListView listView1 = (ListView)view.findViewById(R.id.choice_new1);
                     NoticeAdapter noticeAdapter = new NoticeAdapter(getActivity(),R.layout.activity_newsitem,newsList);
@@ -123,9 +123,9 @@ public class OtherFragment extends BaseFragment{
             public void onResponse(JSONObject response) {
                 getNewsClick();
                 String code = response.optString("code");
-                com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(response.optString("data"));
-                String news = jsonObject.getString("GroupBulletins");
-                bulletins = JSON.parseArray(news, GroupBulletin.class);
+                com.alibaba.fastjson.JSONObject data = com.alibaba.fastjson.JSONObject.parseObject(response.optString("data"));
+                String bulletinsJson = data.getString("GroupBulletins");
+                bulletins = JSON.parseArray(bulletinsJson, GroupBulletin.class);
                 if("0".equals(code)){
                     ListView listView1 = (ListView)view.findViewById(R.id.choice_new1);
                     LawAndNewAdapter bulletinAdapter = new LawAndNewAdapter(getActivity(),R.layout.activity_newsitem,bulletins);
@@ -167,14 +167,14 @@ public class OtherFragment extends BaseFragment{
             @Override
             public void onResponse(JSONObject response) {
                 String code = response.optString("code");
-                com.alibaba.fastjson.JSONObject jsonArray = com.alibaba.fastjson.JSONObject.parseObject(response.optString("data"));
-                String news = jsonArray.getString("News");
+                com.alibaba.fastjson.JSONObject data = com.alibaba.fastjson.JSONObject.parseObject(response.optString("data"));
+                String news = data.getString("News");
                 newNews = JSON.parseArray(news,NewNews.class);
                 if("0".equals(code)){
-                    ListView listView1 = (ListView)view.findViewById(R.id.choice_new2);
+                    ListView listView2 = (ListView)view.findViewById(R.id.choice_new2);
                     NewsAdapter newsAdapter = new NewsAdapter(getActivity(),R.layout.activity_newsitem,newNews);
-                    listView1.setAdapter(newsAdapter);
-                    listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    listView2.setAdapter(newsAdapter);
+                    listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             String url = newNews.get(position).getURL();

@@ -21,7 +21,6 @@ import edu.branerio.edusanish.adapter.CommonFrameFragmentAdapter;
 import edu.branerio.edusanish.base.BaseFragment;
 import edu.branerio.edusanish.pojo.LoginModel;
 import edu.branerio.edusanish.pojo.Message;
-import edu.branerio.edusanish.utils.NetWorkUtils;
 import edu.branerio.edusanish.utils.StringUtils;
 import edu.branerio.edusanish.utils.encrypt;
 
@@ -64,11 +63,11 @@ public class ThirdPartyFragment extends BaseFragment {
         }else {
             userId = loginModel.getData().getUserId() + "";
             userName = loginModel.getData().getUserName();
-            newsClick();
+            loadMessages();
         }
 
     }
-    private void newsClick() {
+    private void loadMessages() {
         RequestQueue queue = Volley.newRequestQueue(getActivity());
         //网络请求的url
         String url = "https://mapi.portal.example/Mapi/do/?controller=API&action=getUserMsg&userId=" + this.userId + "&groupCode=accshanghai";
@@ -127,12 +126,11 @@ public class ThirdPartyFragment extends BaseFragment {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Accept", "application/json");
                 headers.put("Content-Type", "application/json; charset=UTF-8");
-                NetWorkUtils.getLocalIpAddress();
                 StringBuffer sb = new StringBuffer();
                 String userCode = "";
-                String Type = "0";
-                String Str = userId + "--" + Type + "--" + userName;
-                sb = sb.append(Str);
+                String type = "0";
+                String text = userId + "--" + type + "--" + userName;
+                sb = sb.append(text);
                 userCode = encrypt.Encrypt(sb.toString());
                 try {
                     userCode = URLEncoder.encode(userCode, "gbk");
@@ -148,11 +146,11 @@ public class ThirdPartyFragment extends BaseFragment {
         queue.add(jsonObjectRequest);
     }
 
-    private void tourl(String s) {
-        String a = s.replace("[url=", "");
-        final String b = a.replace("]点击此处阅读[/url]", "");
+    private void tourl(String content) {
+        String withoutPrefix = content.replace("[url=", "");
+        final String url = withoutPrefix.replace("]点击此处阅读[/url]", "");
         Intent intent = new Intent(getActivity(), WebNewsActivity.class);
-        intent.putExtra("url", b);
+        intent.putExtra("url", url);
         startActivity(intent);
     }
 }
