@@ -47,10 +47,10 @@ public class AppointmentActivity extends TitleActivity {
         myadapter = new AppointmentAdapter(this, R.layout.appointment_item, appointmentList,
                 new AppointmentAdapter.MyClickListener() {
                     @Override
-                    public void myOnClick(String position, View v) {
+                    public void myOnClick(String tag, View v) {
                         // 按钮的tag为"参加报名:n"或"取消报名:n"
-                        String[] tag = position.split(":");
-                        btnClick(Integer.parseInt(tag[1]), "参加报名".equals(tag[0]));
+                        String[] parts = tag.split(":");
+                        btnClick(Integer.parseInt(parts[1]), "参加报名".equals(parts[0]));
                     }
                 });
         ((ListView) findViewById(R.id.appointment_list)).setAdapter(myadapter);

@@ -59,7 +59,7 @@ public class YearChoiceActivity extends TitleActivity {
 
     private void loginsend(final String userName, String passWord) {
         final RequestQueue mQueue = Volley.newRequestQueue(this);
-        Map params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("groupCode", "accshanghai");
         params.put("loginType", "1");
         params.put("userName", userName);
@@ -106,7 +106,7 @@ public class YearChoiceActivity extends TitleActivity {
 
     private void send(final String userId, final String username) {
         final RequestQueue mQueue = Volley.newRequestQueue(this);
-        Map params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("trainingName", yearList.get(index).getTrainingName());
         params.put("trainingId", yearList.get(index).getTrainingID() + "");
@@ -119,14 +119,14 @@ public class YearChoiceActivity extends TitleActivity {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        Integer statu = response.optInt("state");
+                        Integer state = response.optInt("state");
 
-                        if (statu == 0) {
+                        if (state == 0) {
                             loginsend(loginModel.getData().getRealName(), loginModel.getData().getIdNo());
 
-                        } else if (1 == statu) {
-                            String ts = response.optString("stateDesc");
-                            builder.setTitle("提示").setMessage(ts).setPositiveButton("关闭", null).show();
+                        } else if (1 == state) {
+                            String msg = response.optString("stateDesc");
+                            builder.setTitle("提示").setMessage(msg).setPositiveButton("关闭", null).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -150,7 +150,7 @@ public class YearChoiceActivity extends TitleActivity {
 
     private void DataClick() {
         final RequestQueue mQueue = Volley.newRequestQueue(this);
-        Map params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("groupCode", "accshanghai");
         params.put("userId", userId);
         JSONObject jsonObject = new JSONObject(params);

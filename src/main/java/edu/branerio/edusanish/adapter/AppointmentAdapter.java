@@ -59,11 +59,11 @@ public class AppointmentAdapter extends ArrayAdapter<Appointment> {
         // Long.valueOf boxes the value, so SimpleDateFormat.format(Object) reads it as epoch
         // milliseconds and prints yyyy-MM-dd in the device time zone.
         String date = simpleDateFormat.format(Long.valueOf(appointment.getExamDate()));
-        String date1 = simpleDateFormat.format(Long.valueOf(appointment.getApplyEndDate()));
+        String applyEndDate = simpleDateFormat.format(Long.valueOf(appointment.getApplyEndDate()));
         tv1.setText("场次:" + appointment.getSessionName() + " \n考试日期：" + date
                  + " \n开始时间：" + appointment.getStartTime() + " \n结束时间：" + appointment.getEndTime() 
                  + " \n可报名人数：" + appointment.getCapacity() + " \n已报名人数：" + appointment.getUserSelected() 
-                 + " \n预约截止：" + date1);
+                 + " \n预约截止：" + applyEndDate);
 
         Button btn = new Button(getContext());
         if (appointment.getSelect()) {
@@ -98,6 +98,6 @@ public class AppointmentAdapter extends ArrayAdapter<Appointment> {
         public void onClick(View v){
             myOnClick((String) v.getTag(), v);
         }
-        public abstract void myOnClick(String position, View v);
+        public abstract void myOnClick(String tag, View v);
     }
 }

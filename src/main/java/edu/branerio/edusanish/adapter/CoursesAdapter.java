@@ -123,6 +123,6 @@ public class CoursesAdapter extends ArrayAdapter<Courses> {
         public void onClick(View v){
             myOnClick((String) v.getTag(), v);
         }
-        public abstract void myOnClick(String position, View v);
+        public abstract void myOnClick(String tag, View v);
     }
 }
