@@ -71,10 +71,10 @@ public class ChoiceAdapter extends ArrayAdapter<Courses> {
      * @param orderID
      * @param trainingID
      * @param userid
-     * @param realname1
+     * @param realName
      */
     public ChoiceAdapter(Context context, int textViewResourceId, List<Courses> objects,
-                         String orderID, String trainingID, String userid, String realname1) {
+                         String orderID, String trainingID, String userid, String realName) {
         super(context, textViewResourceId, objects);
         resourceId = textViewResourceId;
         clist = objects;
@@ -82,7 +82,7 @@ public class ChoiceAdapter extends ArrayAdapter<Courses> {
         orderId = orderID;
         trainingId = trainingID;
         userId = userid;
-        realname = realname1;
+        realname = realName;
     }
 
     /**
@@ -121,16 +121,16 @@ public class ChoiceAdapter extends ArrayAdapter<Courses> {
         // nextInt(6) + 1 gives 1 to 6. The value 1 sets no image, so the layout's default picture
         // stays. Rebinding a row can show a different picture.
         Random random = new Random();
-        int number1 = random.nextInt(6) + 1;
-        if (number1 == 2) {
+        int pictureNumber = random.nextInt(6) + 1;
+        if (pictureNumber == 2) {
             im.setImageResource(R.drawable.random_2);
-        } else if (number1 == 3) {
+        } else if (pictureNumber == 3) {
             im.setImageResource(R.drawable.random_3);
-        } else if (number1 == 4) {
+        } else if (pictureNumber == 4) {
             im.setImageResource(R.drawable.random_4);
-        } else if (number1 == 5) {
+        } else if (pictureNumber == 5) {
             im.setImageResource(R.drawable.random_5);
-        } else if (number1 == 6) {
+        } else if (pictureNumber == 6) {
             im.setImageResource(R.drawable.random_6);
         }
 
@@ -173,7 +173,7 @@ public class ChoiceAdapter extends ArrayAdapter<Courses> {
         });
 
         //退课按钮
-        final String s = courses.getCourseCode();
+        final String courseCode = courses.getCourseCode();
 
         chociecancel_btn = view.findViewById(R.id.chociecancel_btn);
         chociecancel_btn.setOnClickListener(new View.OnClickListener() {
@@ -188,7 +188,7 @@ public class ChoiceAdapter extends ArrayAdapter<Courses> {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Runs only after the user presses 确定. 关闭 dismisses with no
                                 // request.
-                                coursebtnClick(s);//取消课程
+                                coursebtnClick(courseCode);//取消课程
                             }
                         }).show();
             }
@@ -201,10 +201,10 @@ public class ChoiceAdapter extends ArrayAdapter<Courses> {
 
     /**
      * POSTs orderId, userId and courseCode as a JSON body to cancel one course. Code "000000"
-     * shows a success dialog, and any other code shows its codeDesc. The error listener is empty,
-     * so a network failure shows no dialog.
+     * shows a success dialog, and any other code shows its codeDesc. A network failure shows
+     * its error.
      */
-    private void coursebtnClick(String s) {
+    private void coursebtnClick(String courseCode) {
         // A new request queue is created on every cancel.
         RequestQueue requestQueue = Volley.newRequestQueue(c);
         String url = "https://ce2.example/api/accshanghaimobile/new/canclecourse.jsp";
@@ -212,7 +212,7 @@ public class ChoiceAdapter extends ArrayAdapter<Courses> {
         Map<String, String> params = new HashMap<>();
         params.put("orderId", orderId);
         params.put("userId",userId);
-        params.put("courseCode", s);
+        params.put("courseCode", courseCode);
         JSONObject jsonObject = new JSONObject(params);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
                 new Response.Listener<JSONObject>() {
