@@ -28,14 +28,14 @@ public class NoticeAdapter extends ArrayAdapter<News> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Log.d(TAG, "position: " + position);
-        News Notice = getItem(position);
+        News notice = getItem(position);
         View view = LayoutInflater.from(getContext()).inflate(resourceId, parent, false);
         TextView title = view.findViewById(R.id.news_title);
         TextView date = view.findViewById(R.id.news_title2);
 
-        title.setText(Notice.getTitle());
+        title.setText(notice.getTitle());
         // The date string is shown exactly as the News object holds it.
-        date.setText(Notice.getDate());
+        date.setText(notice.getDate());
 
         return view;
     }

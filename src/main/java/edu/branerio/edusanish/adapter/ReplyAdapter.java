@@ -57,8 +57,7 @@ public class ReplyAdapter extends ArrayAdapter<Topiclist> {
         SimpleDateFormat sdf = new SimpleDateFormat ( "yyyy-MM-dd HH:mm");
         ParsePosition pos = new ParsePosition(0);
         Date dateTime = sdf.parse(tempstr, pos);
-        String format = sdf.format(dateTime);
-        return format;
+        return sdf.format(dateTime);
     }
 
 }

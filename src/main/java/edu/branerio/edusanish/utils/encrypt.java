@@ -232,23 +232,22 @@ public class encrypt {
     public static String Decrypt (String sSrc){
         String sTemp = pri_Decrypt(sSrc);
         byte[] aData = Base64.decode(sTemp);
-        String s = new String(aData);
-        return s;
+        return new String(aData);
     }
     
 	public static void main(String[] args) {
         new encrypt();
         String sText = "123";
         System.out.println(sText);
-        String sEncrptText = encrypt.Encrypt(sText);
+        String sEncryptText = encrypt.Encrypt(sText);
         try {
-            byte[] text3 = sText.getBytes("UTF-8");
-            String test3 = new String(text3);
-            System.out.println(test3);
+            byte[] utf8Bytes = sText.getBytes("UTF-8");
+            String utf8Text = new String(utf8Bytes);
+            System.out.println(utf8Text);
         } catch (Exception e) {
         }
-        System.out.println(sEncrptText);
-        sText = encrypt.Decrypt(sEncrptText);
+        System.out.println(sEncryptText);
+        sText = encrypt.Decrypt(sEncryptText);
         System.out.println(sText);
 
 	}
