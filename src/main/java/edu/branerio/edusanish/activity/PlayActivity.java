@@ -542,7 +542,7 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
 
                         Minutes.setText("计时："+studytime+" 分钟");
                         studyMinutes = jsonObject.optString("studyMinutes");
-                        studybtnClick();
+                        refreshLearnedRate();
                         }
 
                     }
@@ -634,7 +634,7 @@ public class PlayActivity extends AppCompatActivity implements UniversalVideoVie
 
         teacherQueue.add(request);   }
 
-    private void studybtnClick(){
+    private void refreshLearnedRate(){
         Map<String,Object> paramsMap = new HashMap<String, Object>();
         paramsMap.put("orderId", orderId);
         paramsMap.put("userId", userId);

@@ -235,7 +235,7 @@ public class PolyvVideoActivity extends TitleActivity {
 		String url = "http://forum.example/default.aspx?controller=Topic&action=Add&groupcode=accshanghai&coursecode=" + courseCode + "&trainingid=" + trainingid + "&userID=" + userId;
 		LoginModel user = ((MyApplication)getApplication()).getLoginUser();
 		
-		String  cookie = "esnaiCookie="+encrypt.Encrypt((user.getData().getUserId()+"--0--"+user.getData().getUserName()));
+		String  cookie = "esnaiCookie="+encrypt.Encrypt(user.getData().getUserId()+"--0--"+user.getData().getUserName());
 		
 		CookieManager.getInstance().setCookie(getDomain(url), cookie);
 		CookieSyncManager.createInstance(this);
@@ -320,7 +320,7 @@ public class PolyvVideoActivity extends TitleActivity {
 				if ("0".equals(response.optString("state"))) {
 					Minutes.setText("计时：" + response.optString("studyMinutes")+" 分钟");
 					studyMinutes = response.optString("studyMinutes");
-					studybtnClick();
+					refreshLearnedRate();
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -395,7 +395,7 @@ public class PolyvVideoActivity extends TitleActivity {
 	}
 
 
-	private void studybtnClick() {
+	private void refreshLearnedRate() {
 		Map<String,String> params=new HashMap<String,String>();
 		params.put("orderId", orderId);
 		params.put("userId", userId);

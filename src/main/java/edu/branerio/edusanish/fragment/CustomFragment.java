@@ -105,7 +105,7 @@ public class CustomFragment extends BaseFragment{
             /**
              * 身份证号
              */
-            TextView idNoText = (TextView) view.findViewById((R.id.frist_idno));
+            TextView idNoText = (TextView) view.findViewById(R.id.frist_idno);
             String idNo = loginModel.getData().getIdNo() + "";
             idNoText.setText(idNo.substring(0, Math.min(6, idNo.length())) + "********" + idNo.substring(Math.min(14, idNo.length())));//身份证中间八位数字记星号表示
             /**
