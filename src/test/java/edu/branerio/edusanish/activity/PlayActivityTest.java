@@ -90,6 +90,22 @@ public class PlayActivityTest extends BackendTest {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
+    /** A minute of playback is counted on the page, and adds no Volley threads. */
+    private static void minuteWithoutNewThreads(Activity page, String minutes) {
+        long threads = volleyThreads();
+        minuteOfPlayback(page, minutes);
+        assertTrue(volleyThreads() <= threads);
+    }
+
+    /** Leaves the page with the system back; two minutes later the order's minutes are still these. */
+    private static void closeAndWait(ActivityController<?> page, int minutes) throws IOException {
+        page.get().onBackPressed();
+        page.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+        Screens.idleFor(1000);
+        assertEquals(minutes, studiedMinutes());
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -180,19 +196,13 @@ public class PlayActivityTest extends BackendTest {
         tapPart(details, 2, 1);
         ActivityController<PlayActivity> page =
                 Robolectric.buildActivity(PlayActivity.class, shadowOf(details).getNextStartedActivity()).setup();
-        long threads = volleyThreads();
-        minuteOfPlayback(page.get(), "计时：31 分钟");
-        assertTrue(volleyThreads() <= threads);
+        minuteWithoutNewThreads(page.get(), "计时：31 分钟");
         int minutes = studiedMinutes();
 
         VideoView video = page.get().findViewById(R.id.videoView);
         video.stopPlayback();
         shadowOf(video).getOnCompletionListener().onCompletion(null);
-        page.get().onBackPressed();
-        page.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
-        Screens.idleFor(1000);
-        assertEquals(minutes, studiedMinutes());
+        closeAndWait(page, minutes);
     }
 
     @Test
@@ -286,16 +296,9 @@ public class PlayActivityTest extends BackendTest {
         tapPart(details, 1, 1);
         ActivityController<PolyvVideoActivity> page =
                 Robolectric.buildActivity(PolyvVideoActivity.class, shadowOf(details).getNextStartedActivity()).setup();
-        long threads = volleyThreads();
-        minuteOfPlayback(page.get(), "计时：1 分钟");
-        assertTrue(volleyThreads() <= threads);
+        minuteWithoutNewThreads(page.get(), "计时：1 分钟");
         assertEquals(76, studiedMinutes());
-
-        page.get().onBackPressed();
-        page.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
-        Screens.idleFor(1000);
-        assertEquals(76, studiedMinutes());
+        closeAndWait(page, 76);
     }
 
     @Test
