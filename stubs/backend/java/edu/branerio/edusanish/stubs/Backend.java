@@ -608,15 +608,20 @@ public final class Backend {
             return state(0, "考点不存在");
         }
         JsonArray sessions = new JsonArray();
-        for (JsonObject s : list(place, "sessions")) {
-            JsonObject session = s.deepCopy();
-            JsonArray bookings = session.getAsJsonArray("bookings");
-            session.remove("bookings");
-            session.addProperty("userSelected", bookings.size());
-            session.addProperty("select", contains(bookings, num(p, "userId")));
-            sessions.add(session);
+        for (JsonObject session : list(place, "sessions")) {
+            sessions.add(sessionView(session, num(p, "userId")));
         }
         return with(state(1, ""), "examSession", sessions);
+    }
+
+    /** A session as the app reads it: its bookings counted as userSelected, and select when the user holds one. */
+    private static JsonObject sessionView(JsonObject session, long userId) {
+        JsonObject view = session.deepCopy();
+        JsonArray bookings = view.getAsJsonArray("bookings");
+        view.remove("bookings");
+        view.addProperty("userSelected", bookings.size());
+        view.addProperty("select", contains(bookings, userId));
+        return view;
     }
 
     /**
@@ -776,11 +781,7 @@ public final class Backend {
         } else {
             bookings.remove(new com.google.gson.JsonPrimitive(userId));
         }
-        JsonObject updated = session.deepCopy();
-        updated.remove("bookings");
-        updated.addProperty("userSelected", bookings.size());
-        updated.addProperty("select", book);
-        return with(state(1, book ? "报名成功" : "取消报名成功"), "examSession", updated);
+        return with(state(1, book ? "报名成功" : "取消报名成功"), "examSession", sessionView(session, userId));
     }
 
     // ---- computed views ----
