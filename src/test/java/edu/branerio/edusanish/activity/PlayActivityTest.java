@@ -55,13 +55,8 @@ public class PlayActivityTest extends BackendTest {
         return courseDetails(ZHANG_NAME, ZHANG_IDNO, 1);
     }
 
-    private static View row(StudyOnlineActivity details, int row) {
-        ListView list = details.findViewById(R.id.web_study);
-        return list.getAdapter().getView(row, null, list);
-    }
-
     private static void tapPart(StudyOnlineActivity details, int row, int part) {
-        row(details, row).findViewWithTag(row + ":" + (part - 1)).performClick();
+        StudyOnlineActivityTest.row(details, row).findViewWithTag(row + ":" + (part - 1)).performClick();
     }
 
     /** The result the player left, delivered to the course details as Android would. */
@@ -217,7 +212,7 @@ public class PlayActivityTest extends BackendTest {
 
         shadowOf(play).clickMenuItem(android.R.id.home);
         returnTo(details, play);
-        assertTrue(Screens.texts(row(details, 2)).containsAll(List.of(" 会计职业道德", "计时:31分钟", "学习进度：100%")));
+        assertTrue(Screens.texts(StudyOnlineActivityTest.row(details, 2)).containsAll(List.of(" 会计职业道德", "计时:31分钟", "学习进度：100%")));
     }
 
     @Test
@@ -244,7 +239,7 @@ public class PlayActivityTest extends BackendTest {
         Screens.idleUntil(() -> Screens.texts(polyv).contains("学习进度: 1.67%"));
         polyv.findViewById(R.id.historyback).performClick();  // no player opened
         returnTo(details, polyv);
-        assertTrue(Screens.texts(row(details, 1)).containsAll(List.of("计时:1分钟", "学习进度：1.67%")));
+        assertTrue(Screens.texts(StudyOnlineActivityTest.row(details, 1)).containsAll(List.of("计时:1分钟", "学习进度：1.67%")));
 
         tapPart(details, 1, 1);
         PolyvVideoActivity again = next(details, PolyvVideoActivity.class);
@@ -261,7 +256,7 @@ public class PlayActivityTest extends BackendTest {
         again.findViewById(R.id.historyback).performClick();
         assertTrue(player.isFinishing());
         returnTo(details, again);
-        assertTrue(Screens.texts(row(details, 1)).contains("计时:1分钟"));
+        assertTrue(Screens.texts(StudyOnlineActivityTest.row(details, 1)).contains("计时:1分钟"));
         controller.destroy();
         assertNull(PolyvPlayerActivity.instance);
     }

@@ -72,7 +72,8 @@ public class StudyOnlineActivityTest extends BackendTest {
         return shadowOf((WebView) page.findViewById(webViewId)).getLastLoadedUrl();
     }
 
-    private static View row(StudyOnlineActivity study, int i) {
+    /** Row i of the course list, as its adapter makes it. */
+    static View row(StudyOnlineActivity study, int i) {
         ListView lv = study.findViewById(R.id.web_study);
         return lv.getAdapter().getView(i, null, lv);
     }
